@@ -1,0 +1,40 @@
+package com.market.pro
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.market.pro.ui.products.ProductDetailScreen
+import com.market.pro.viewmodel.MainViewModel
+
+internal class ProductDetailDestination(
+    private val viewModel: MainViewModel,
+    private val navController: NavHostController
+) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        // A missing arguments bundle falls back to product id 0.
+        val productId = backStackEntry.arguments?.getInt("id") ?: 0
+
+        // Collected as state so the lookup reruns whenever the product list changes.
+        val allProducts by viewModel.products.collectAsState()
+        val product = allProducts.find { it.id == productId }
+        // When nothing matches, the pop runs during composition rather than from a click.
+        if (product != null) {
+            ProductDetailScreen(
+                product = product,
+                onBack = { navController.popBackStack() }
+            )
+        } else {
+            // Unknown product id: leave the detail screen
+            navController.popBackStack()
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.market.pro.ui.analytics
+
+/** Action placeholder. */
+private object AnalyticsScreenEmptyAction : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,14 @@
+package com.market.pro.ui.auth
+
+import com.market.pro.viewmodel.MainViewModel
+
+internal class PairErrorHandler(
+    private val viewModel: MainViewModel,
+) : (String) -> Unit {
+    /**
+     * Forwards the pairing failure message to the view model via setError.
+     */
+    override fun invoke(it: String) {
+        viewModel.setError(it)
+    }
+}

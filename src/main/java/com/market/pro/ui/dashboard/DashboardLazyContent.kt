@@ -1,0 +1,122 @@
+package com.market.pro.ui.dashboard
+
+import androidx.compose.foundation.lazy.LazyListScope
+import com.market.pro.data.models.ComparisonData
+import com.market.pro.data.models.CustomerDebt
+import com.market.pro.data.models.DashboardData
+import com.market.pro.data.models.DayRevenueExpenses
+import com.market.pro.data.models.DaySales
+import com.market.pro.data.models.PeakHoursResponse
+import com.market.pro.viewmodel.MainViewModel
+
+/**
+ * Builds the dashboard list from the current State values. Item order is fixed: the offline item,
+ * then the period item, then either the data cards or one placeholder.
+ */
+internal class DashboardLazyContent(
+    private val connected: androidx.compose.runtime.State<Boolean>,
+    private val onNavigate: (String) -> Unit,
+    private val dashPeriod: androidx.compose.runtime.State<Int>,
+    private val viewModel: MainViewModel,
+    private val showRange: androidx.compose.runtime.MutableState<Boolean>,
+    private val dashboard: androidx.compose.runtime.State<DashboardData?>,
+    private val comparison: androidx.compose.runtime.State<ComparisonData?>,
+    private val salesByDay: androidx.compose.runtime.State<List<DaySales>>,
+    private val customerDebts: androidx.compose.runtime.State<List<CustomerDebt>>,
+    private val peakHours: androidx.compose.runtime.State<PeakHoursResponse?>,
+    private val revenueVsExpenses: androidx.compose.runtime.State<List<DayRevenueExpenses>>,
+    private val detailCashierId: androidx.compose.runtime.MutableState<Int?>,
+    private val loading: androidx.compose.runtime.State<Boolean>,
+) : (LazyListScope) -> Unit {
+
+    override fun invoke(lazyColumn: LazyListScope) {
+        if (!connected.value) {
+            lazyColumn.item {
+                dashboardItem1(onNavigate)
+            }
+        }
+
+        lazyColumn.item {
+            dashboardItem2(dashPeriod, viewModel, showRange)
+        }
+
+        val data = dashboard.value
+        if (data != null) {
+            val comparisonData = comparison.value
+            val current = comparisonData?.current
+            // Period 0 takes the dashboard totals. Period 3 sums the per-day sales list. Any other
+            // period prefers the comparison's current figures and falls back to the dashboard.
+            val isTotal = dashPeriod.value == 0
+            val isWeek = dashPeriod.value == 3
+            val displayRevenue = when {
+                isTotal -> data.revenue
+                isWeek -> salesByDay.value.sumOf { it.amount }
+                else -> current?.revenue ?: data.revenue
+            }
+            val displaySalesCount = when {
+                isTotal -> data.salesCount
+                isWeek -> salesByDay.value.sumOf { it.count }
+                else -> current?.salesCount ?: data.salesCount
+            }
+            // Profit has no per-day branch, so period 3 uses the comparison profit.
+            val displayProfit = if (isTotal) data.profit else current?.profit ?: data.profit
+            // With no comparison, expenses are 0.0 and the net equals revenue.
+            val displayExpenses = current?.expenses ?: 0.0
+            lazyColumn.item {
+                // The third value is the net: revenue 1200.0 minus expenses 300.0 gives 900.0.
+                dashboardItem3(displayRevenue, displayExpenses, displayRevenue - displayExpenses)
+            }
+            lazyColumn.item { dashboardItem4(displaySalesCount, displayRevenue, comparison, displayProfit) }
+
+            // The customer debt card appears only for a positive total.
+            if (data.customerDebt > 0) {
+                lazyColumn.item {
+                    dashboardItem5(data, customerDebts)
+                }
+            }
+
+            // Suppliers with zero or negative debt are dropped. The card is hidden when none
+            // remain.
+            val supplierDebts = data.supplierDebts.filter { it.debt > 0 }
+            if (supplierDebts.isNotEmpty()) {
+                lazyColumn.item {
+                    dashboardItem6(supplierDebts)
+                }
+            }
+        peakHours.value?.let { ph ->
+            if (ph.hours.isNotEmpty()) {
+                lazyColumn.item {
+                    // If two entries share an hour, the later count wins.
+                    HourlyChartCard(ph.peakHour, ph.hours.associate { it.hour to it.salesCount })
+                }
+            }
+        }
+
+        if (revenueVsExpenses.value.isNotEmpty()) {
+            lazyColumn.item {
+                RevenueExpensesCard(revenueVsExpenses.value)
+            }
+        }
+
+        if (salesByDay.value.isNotEmpty()) {
+            lazyColumn.item {
+                WeekChartCard(salesByDay.value)
+            }
+        }
+
+            if (data.cashierStats.isNotEmpty()) {
+                lazyColumn.item {
+                    dashboardItem10(data, viewModel, detailCashierId)
+                }
+            }
+        } else if (loading.value) {
+            lazyColumn.item {
+                dashboardLambda1()
+            }
+        } else {
+            lazyColumn.item {
+                dashboardLambda2()
+            }
+        }
+    }
+}

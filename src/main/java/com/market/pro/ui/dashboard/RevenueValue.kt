@@ -1,0 +1,12 @@
+package com.market.pro.ui.dashboard
+
+import com.market.pro.data.models.DayRevenueExpenses
+
+/**
+ * Selector passed as spec to pathFor to plot the revenue line.
+ */
+object RevenueValue: (DayRevenueExpenses) -> Double {
+    override fun invoke(it: DayRevenueExpenses): Double {
+        return it.revenue
+    }
+}

@@ -1,0 +1,10 @@
+package com.market.pro.ui.debtors
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the name as typed; trimming happens only when the debtor is created.
+ */
+private class DebtorsNewNameChange(private val newName: MutableState<String>) : (String) -> Unit {
+    override fun invoke(v: String) { newName.value = v }
+}

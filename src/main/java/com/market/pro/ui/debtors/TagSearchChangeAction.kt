@@ -1,0 +1,13 @@
+package com.market.pro.ui.debtors
+
+import androidx.compose.runtime.MutableState
+
+private class TagSearchChangeAction(private val tagSearch: MutableState<String>) : (String) -> Unit {
+
+    /**
+     * Stores the text as given, with no trimming or case folding.
+     */
+    override fun invoke(it: String) {
+        tagSearch.value = it
+    }
+}

@@ -1,0 +1,33 @@
+package com.market.pro.ui.employees
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import com.market.pro.data.models.Employee
+
+/**
+ * Fills the lazy list with one row per employee in filtered.
+ */
+internal class EmployeesListContent(
+    private val filtered: List<Employee>,
+    private val canDelete: Boolean,
+    private val selected: MutableState<Employee?>,
+    private val pendingDelete: MutableState<Employee?>
+) : (LazyListScope) -> Unit {
+
+    override fun invoke(
+        ln: LazyListScope
+    ) {
+        // No key is given, so rows are identified by position, and every row has a null content
+        // type.
+        ln.items(
+            count = filtered.size,
+            contentType = EmployeesItemContentType(EmployeesNullContentType, filtered),
+            itemContent = EmployeeItemContent(
+                items = filtered,
+                canDelete = canDelete,
+                selected = selected,
+                pendingDelete = pendingDelete
+            )
+        )
+    }
+}

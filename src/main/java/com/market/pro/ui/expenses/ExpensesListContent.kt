@@ -1,0 +1,56 @@
+package com.market.pro.ui.expenses
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+
+import com.market.pro.data.models.CompanyExpense
+
+/**
+ * Builds the expense list rows. Rows come from filtered, not from expensesDelegate.
+ */
+internal class ExpensesListContent(
+    private val filtered: List<CompanyExpense>,
+    private val expensesDelegate: State<List<CompanyExpense>>,
+    private val loadingDelegate: State<Boolean>,
+    private val detailTargetDelegate: MutableState<CompanyExpense?>,
+    private val deleteTargetDelegate: MutableState<CompanyExpense?>,
+) : (LazyListScope) -> Unit {
+
+    override fun invoke(lazyColumn: LazyListScope) {
+        lazyColumn.item { filteredItemContent(filtered) }
+        // The item built from expensesDelegate is added only when the list from
+        // expensesScreenLambda21 is non-empty.
+        if (expensesScreenLambda21(expensesDelegate).isNotEmpty()) {
+            lazyColumn.item { expensesItemContent(expensesDelegate) }
+        }
+        lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.lambda10)
+        when {
+            // Checked before the plain empty case so that the loading item is shown only when
+            // nothing is filtered. Rows already shown stay visible while loading.
+            expensesScreenLambda22(loadingDelegate) && filtered.isEmpty() -> {
+                lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.lambda11)
+            }
+            filtered.isEmpty() -> {
+                lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.lambda12)
+            }
+            else -> {
+                val list = filtered
+                val state = detailTargetDelegate
+                val state1 = deleteTargetDelegate
+                // A null key means rows are identified by position. The callbacks are remembered
+                // per expense, not per index.
+                lazyColumn.items(list.size, null, { null }) { index ->
+                    val e = list[index]
+                    // Row callbacks are kept across recompositions as long as the expense is unchanged
+                    ExpenseRow(
+                        e = e,
+                        onOpenDetail = remember(e) { expenseDetailAction(e, state) },
+                        onDelete = remember(e) { expenseDeleteAction(e, state1) },
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.market.pro.ui.notes
+
+import androidx.compose.runtime.MutableState
+
+internal class NotesScreenSearchChange(
+    private val search: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Stores each query unchanged, including empty strings and surrounding whitespace.
+     */
+    override fun invoke(it: String) {
+        search.value = it
+    }
+}
