@@ -21,14 +21,14 @@ internal class MarketProNavGraph(
     private val pairDialog: MutableState<Pair<String, String>?>,
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(builder: NavGraphBuilder, ) {
-        builder.composable("login") { LoginContent(viewModel) }
-        builder.composable(Screen.Dashboard.route) { DashboardContent(viewModel, navController) }
+        builder.composable("login") { ShopLoginDestination(viewModel)(this, it) }
+        builder.composable(Screen.Dashboard.route) { DashboardRoute(viewModel, navController)(this, it) }
         // Only this destination gets the pairing code and dialog state, so the caller's pairing
         // dialog can be opened from the scan screen.
-        builder.composable("qrscan") { QrScanContent(navController, viewModel, pairDlgCode, pairDialog) }
-        builder.composable(Screen.Products.route) { ProductsContent(viewModel, navController) }
-        builder.composable(Screen.Warehouse.route) { WarehouseContent(viewModel) }
-        builder.composable(Screen.Sales.route) { SalesContent(viewModel, navController) }
+        builder.composable("qrscan") { BarcodeScannerRoute(navController, viewModel, pairDlgCode, pairDialog)(this, it) }
+        builder.composable(Screen.Products.route) { ProductsRoute(viewModel, navController)(this, it) }
+        builder.composable(Screen.Warehouse.route) { WarehouseRoute(viewModel)(this, it) }
+        builder.composable(Screen.Sales.route) { SalesRoute(viewModel, navController)(this, it) }
         builder.composable(Screen.Profile.route) {
             // Any route string is forwarded. It must match a pattern registered here, because
             // navigating to an unknown route throws.
@@ -40,19 +40,19 @@ internal class MarketProNavGraph(
             val saleId = backStack.arguments?.getInt("id") ?: 0
             SaleDetailScreen(viewModel, saleId, onBack = { navController.popBackStack() })
         }
-        builder.composable("productDetail/{id}", arguments = listOf(navArgument("id", ProductIdArgument))) { ProductDetailContent(viewModel, navController) }
-        builder.composable("expenses") { ExpensesContent(viewModel, navController) }
-        builder.composable("debtors") { DebtorsContent(viewModel, navController) }
-        builder.composable("suppliers") { SuppliersContent(viewModel, navController) }
-        builder.composable("returns") { ReturnsContent(viewModel, navController) }
-        builder.composable("employees") { EmployeesContent(viewModel, navController) }
-        builder.composable("notes") { NotesContent(viewModel, navController) }
-        builder.composable("analytics") { AnalyticsContent(viewModel, navController) }
-        builder.composable("settings") { SettingsContent(viewModel, navController) }
-        builder.composable("accounts") { AccountsContent(viewModel, navController) }
-        builder.composable("myshops") { MyShopsContent(viewModel, navController) }
-        builder.composable("smsbuy") { SmsBuyContent(viewModel, navController) }
-        builder.composable("receiving") { ReceivingContent(viewModel, navController) }
-        builder.composable("orders") { OrdersContent(viewModel, navController) }
+        builder.composable("productDetail/{id}", arguments = listOf(navArgument("id", IntArgumentType))) { ProductDetailDestination(viewModel, navController)(this, it) }
+        builder.composable("expenses") { ExpensesDestination(viewModel, navController)(this, it) }
+        builder.composable("debtors") { DebtorsDestination(viewModel, navController)(this, it) }
+        builder.composable("suppliers") { SuppliersDestination(viewModel, navController)(this, it) }
+        builder.composable("returns") { ReturnsRoute(viewModel, navController)(this, it) }
+        builder.composable("employees") { EmployeesRoute(viewModel, navController)(this, it) }
+        builder.composable("notes") { NotesRoute(viewModel, navController)(this, it) }
+        builder.composable("analytics") { AnalyticsRoute(viewModel, navController)(this, it) }
+        builder.composable("settings") { SettingsRoute(viewModel, navController)(this, it) }
+        builder.composable("accounts") { AccountSwitcherRoute(viewModel, navController)(this, it) }
+        builder.composable("myshops") { MyShopsRoute(viewModel, navController)(this, it) }
+        builder.composable("smsbuy") { SmsPurchaseRoute(viewModel, navController)(this, it) }
+        builder.composable("receiving") { ReceivingRoute(viewModel, navController)(this, it) }
+        builder.composable("orders") { OrdersLandingRoute(viewModel, navController)(this, it) }
     }
 }

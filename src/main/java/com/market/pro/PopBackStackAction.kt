@@ -2,6 +2,9 @@ package com.market.pro
 
 import androidx.navigation.NavHostController
 
+/**
+ * As a () -> Unit, it fits any back callback parameter.
+ */
 internal class PopBackStackAction(
     private val navController: NavHostController
 ) : Function0<Unit> {

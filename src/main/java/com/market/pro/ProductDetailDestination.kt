@@ -2,6 +2,7 @@ package com.market.pro
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.navigation.NavBackStackEntry
@@ -25,15 +26,16 @@ internal class ProductDetailDestination(
         // Collected as state so the lookup reruns whenever the product list changes.
         val allProducts by viewModel.products.collectAsState()
         val product = allProducts.find { it.id == productId }
-        // When nothing matches, the pop runs during composition rather than from a click.
         if (product != null) {
             ProductDetailScreen(
                 product = product,
                 onBack = { navController.popBackStack() }
             )
         } else {
-            // Unknown product id: leave the detail screen
-            navController.popBackStack()
+            // Unknown product id: leave the detail screen once products are loaded; keyed on that
+            // flag, so a recomposition does not pop a second entry.
+            val loaded = allProducts.isNotEmpty()
+            LaunchedEffect(loaded) { if (loaded) navController.popBackStack() }
         }
     }
 

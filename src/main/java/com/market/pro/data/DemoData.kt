@@ -85,7 +85,7 @@ object DemoData {
     val revenueVsExpenses = listOf(
         DayRevenueExpenses("2026-06-30", 3600.0, 2500.0),
         DayRevenueExpenses("2026-07-01", 5200.0, 3400.0),
-        DayRevenueExpenses("2026-07-02", 4400.0, 3100.0),
+        DayRevenueExpenses("2026-07-02", 4400.0, 3110.0),
         DayRevenueExpenses("2026-07-03", 4850.0, 3430.0),
     )
 

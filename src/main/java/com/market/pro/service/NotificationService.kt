@@ -22,7 +22,7 @@ object NotificationService {
     private const val LOW_STOCK_COOLDOWN_MS = 4 * 60 * 60 * 1000L // 4 hours
 
     fun ensureChannel(context: Context) {
-        val nm = context.getSystemService(NotificationManager::class.java)
+        val nm = context.getSystemService(NotificationManager::class.java)!!
         // An existing channel is left as it is.
         if (nm.getNotificationChannel(CHANNEL_ID) == null) {
             val ch = NotificationChannel(CHANNEL_ID, "Market Pro", NotificationManager.IMPORTANCE_DEFAULT).apply {

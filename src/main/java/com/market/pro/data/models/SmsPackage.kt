@@ -10,4 +10,6 @@ data class SmsPackage(
     @SerializedName("count") val count: Int = 0,
     @SerializedName("price") val price: Double = 0.0,
     @SerializedName("per_unit_dirams") val perUnitDirams: Int = 0
-)
+) {
+    val displayName: String get() = "$count SMS"
+}

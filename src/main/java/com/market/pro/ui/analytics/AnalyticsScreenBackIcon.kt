@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 import com.market.pro.ui.theme.textPrimary
 
-private class AnalyticsScreenBackIcon(
+internal class AnalyticsScreenBackIcon(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

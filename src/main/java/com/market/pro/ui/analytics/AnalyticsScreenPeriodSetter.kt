@@ -3,7 +3,7 @@ package com.market.pro.ui.analytics
 import androidx.compose.runtime.MutableState
 
 /** Period chip click handler. */
-private class AnalyticsScreenPeriodSetter(
+internal class AnalyticsScreenPeriodSetter(
     private val state: MutableState<Int>,
 ) : (Int) -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /** Title of the analytics screen. */
-private object AnalyticsScreenTitle : @Composable () -> Unit {
+internal object AnalyticsScreenTitle : @Composable () -> Unit {
     /**
      * An object holds no state, so one instance serves every caller.
      */

@@ -82,7 +82,8 @@ fun ConnectingScreen(viewModel: MainViewModel) {
                 modifier = Modifier.height(50.dp).widthIn(min = 200.dp),
                 shape    = RoundedCornerShape(14.dp),
                 colors   = ButtonDefaults.buttonColors(containerColor = accent),
-            ) { Text("Повторить", fontWeight = FontWeight.SemiBold) }
+                content  = { ConnectingScreenRetryLabel(this) }
+            )
         } else {
             // Also reached with no error and nothing loading, so the idle state before a connect
             // looks the same as connecting.

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 /** Retry button label. */
-private object ConnectingScreenRetryLabel : @Composable (RowScope) -> Unit {
+internal object ConnectingScreenRetryLabel : @Composable (RowScope) -> Unit {
     /**
      * RowScope is taken only to fit a Row-scoped content slot; the scope is never read.
      */

@@ -21,9 +21,9 @@ internal class PairQrHandler(
             pairPhoneMasked.value = resp.phoneMasked.orEmpty()
             pairCode.value = ""
             stage.value = "pairOtp"
-        } else if (resp.resolvedStore != null) {
+        } else {
             // Without OTP, enter the resolved store directly; with no store, nothing changes.
-            viewModel.enterShop(response.token, resp.resolvedStore, NoOpCallback)
+            resp.resolvedStore?.let { viewModel.enterShop(response.token, it, NoOpCallback) }
         }
     }
 }

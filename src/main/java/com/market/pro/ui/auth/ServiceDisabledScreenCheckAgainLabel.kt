@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 
 import com.market.pro.ui.theme.textPrimary
 
-private object ServiceDisabledScreenCheckAgainLabel : @Composable (RowScope) -> Unit {
+internal object ServiceDisabledScreenCheckAgainLabel : @Composable (RowScope) -> Unit {
     /**
      * Text takes the theme colour textPrimary, where the retry label uses fixed white.
      */

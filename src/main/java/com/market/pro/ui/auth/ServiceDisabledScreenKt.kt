@@ -125,10 +125,9 @@ fun ServiceDisabledScreen(viewModel: MainViewModel) {
             border = androidx.compose.foundation.BorderStroke(1.dp, com.market.pro.ui.theme.border),
             modifier = Modifier
                 .fillMaxWidth()
-                .height(54.dp)
-        ) {
-            Text("Проверить снова", color = com.market.pro.ui.theme.textPrimary, fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
-        }
+                .height(54.dp),
+            content = { ServiceDisabledScreenCheckAgainLabel(this) }
+        )
 
         Spacer(Modifier.height(10.dp))
 

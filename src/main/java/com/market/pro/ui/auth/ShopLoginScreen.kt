@@ -42,7 +42,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -79,29 +78,28 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
 
     // The only values used are "phone", "code", "pick" and "pairOtp". Any other value shows the
     // phone subtitle but leaves the card empty.
-    var stage by remember { mutableStateOf("phone") } // phone, code, pick, pairOtp
-    var digits by remember { mutableStateOf("") }
-    var code by remember { mutableStateOf("") }
-    var verifyResp by remember { mutableStateOf<ShopVerifyResponse?>(null) }
-    var showScanner by remember { mutableStateOf(false) }
+    val stage = remember { mutableStateOf("phone") } // phone, code, pick, pairOtp
+    val digits = remember { mutableStateOf("") }
+    val code = remember { mutableStateOf("") }
+    val verifyResp = remember { mutableStateOf<ShopVerifyResponse?>(null) }
+    val showScanner = remember { mutableStateOf(false) }
 
     // Pending QR pairing: the shop to attach, its masked phone and the SMS
     // code that confirms the pairing.
-    var pairStore by remember { mutableStateOf("") }
-    var pairPhoneMasked by remember { mutableStateOf("") }
-    var pairCode by remember { mutableStateOf("") }
+    val pairStore = remember { mutableStateOf("") }
+    val pairPhoneMasked = remember { mutableStateOf("") }
+    val pairCode = remember { mutableStateOf("") }
 
     // Because digits is capped at 9 on input, phoneValid means the number is complete, for example
     // "+992" + "901234567".
-    val fullPhone = "+992$digits"
-    val phoneValid = digits.length == 9
-    // Only digits are counted, so "12 34" passes with 4. There is no upper limit, and the raw
-    // text, including any non-digits, is what gets sent.
-    val codeValid = code.filter { it.isDigit() }.length >= 4
-    val pairCodeValid = pairCode.filter { it.isDigit() }.length >= 4
+    val fullPhone = "+992${digits.value}"
+    val phoneValid = digits.value.length == 9
+    // Only digits are counted; the filters keep at most 6 digits and only digits are sent.
+    val codeValid = code.value.filter { it.isDigit() }.length >= 4
+    val pairCodeValid = pairCode.value.filter { it.isDigit() }.length >= 4
     // Before a verify response arrives, and after "Войти под другим номером", this is an empty
     // list, so the pick stage shows the QR prompt.
-    val shops = verifyResp?.shops ?: emptyList()
+    val shops = verifyResp.value?.shops ?: emptyList()
 
     // На входе на экран всегда возвращаемся на центральный сервер.
     LaunchedEffect(Unit) { viewModel.resetToCentralServer() }
@@ -109,39 +107,17 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
     // While the scanner is open it replaces the whole screen, and the early return skips the login
     // layout. The remembered state above is declared before the return, so stage, phone and token
     // survive the round trip.
-    if (showScanner) {
+    if (showScanner.value) {
         BarcodeScannerScreen(
-            onClose = { showScanner = false },
+            onClose = { showScanner.value = false },
             onResult = { payload ->
-                showScanner = false
-                val r = verifyResp ?: return@BarcodeScannerScreen
+                showScanner.value = false
+                val r = verifyResp.value ?: return@BarcodeScannerScreen
                 viewModel.pairScanSession(
                     token = r.token,
                     payload = payload,
-                    onSuccess = {
-                        // Уже привязанный магазин — перечитываем список,
-                        // иначе ждём подтверждения кодом из SMS.
-                        if (it.registered) {
-                            // The shop is already registered, so only the list for the same token
-                            // is reloaded. The stage stays "pick" and the new shop shows up among
-                            // the rows.
-                            viewModel.refreshShops(r.token)
-                        } else {
-                            pairPhoneMasked = it.shopPhoneMasked
-                            pairCode = ""
-                            // These fields are set before the stage switch. All of them change
-                            // within one callback, so the pairOtp stage first draws with the
-                            // masked phone and an empty code already in place.
-                            pairStore = r.token
-                            stage = "pairOtp"
-                        }
-                    },
-                    onError = {
-                        when (it) {
-                            "session_in_use"  -> viewModel.clearError()
-                            else              -> {}
-                        }
-                    }
+                    onSuccess = PairQrHandler(pairStore, pairPhoneMasked, pairCode, stage, viewModel, r),
+                    onError = PairErrorHandler(viewModel)
                 )
             }
         )
@@ -167,7 +143,7 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
         Text("Savdo Plus", color = TextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(4.dp))
         Text(
-            when (stage) {
+            when (stage.value) {
                 "pairOtp" -> "Подтвердите добавление магазина"
                 "code" -> "Введите код из SMS"
                 "pick" -> "Выберите магазин"
@@ -185,7 +161,7 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
             Column(modifier = Modifier.padding(20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                 // Each branch fills the same card. The error row below is drawn after whichever
                 // branch is active.
-                when (stage) {
+                when (stage.value) {
                     "phone" -> {
                         FieldLabel("Номер телефона")
                         // «+992» и ввод в одном контейнере; у самого поля
@@ -199,10 +175,10 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
                         ) {
                             Text("+992", color = TextMuted, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                             OutlinedTextField(
-                                value = digits,
-                                onValueChange = { v -> digits = v.filter { it.isDigit() }.take(9) },
+                                value = digits.value,
+                                onValueChange = PhoneDigitsFilter(digits),
                                 modifier = Modifier.fillMaxWidth(), singleLine = true,
-                                placeholder = { Text("000 00 00 00", color = TextMuted) },
+                                placeholder = { ShopLoginScreenPhoneLabel() },
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                                 textStyle = LocalTextStyle.current.copy(fontSize = 18.sp, fontWeight = FontWeight.SemiBold),
                                 colors = OutlinedTextFieldDefaults.colors(
@@ -215,7 +191,7 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
                         Spacer(Modifier.height(18.dp))
                         PrimaryButton(
                             "Получить код по SMS", enabled = phoneValid && !isLoading, loading = isLoading,
-                            onClick = { viewModel.startShopOtp(fullPhone) { stage = "code" } }
+                            onClick = RequestOtp(viewModel, fullPhone, stage)
                         )
                     }
                     "code" -> {
@@ -223,34 +199,21 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
                         // The same field setup is used for the pairing code, so both codes look
                         // alike.
                         ShopField(
-                            value = code, onChange = { code = it },
+                            value = code.value, onChange = CodeDigitsFilter(code),
                             placeholder = "000000", icon = Icons.Default.Lock,
                             keyboard = KeyboardType.Number, letterSpacing = true
                         )
                         Spacer(Modifier.height(18.dp))
                         PrimaryButton(
                             "Войти", enabled = codeValid && !isLoading, loading = isLoading,
-                            onClick = {
-                                viewModel.verifyShopOtp(fullPhone, code) { resp ->
-                                    verifyResp = resp
-                                    // Shop creation is checked first. The shop is entered directly
-                                    // only when there is exactly one shop and it is enabled. A
-                                    // single disabled shop, or several shops, lead to the pick
-                                    // list instead.
-                                    if (resp.needsShopCreation) {
-                                        // Номера нет в центральной базе — создание нового магазина.
-                                        viewModel.enterNewShopMode()
-                                    } else if (resp.shops.size == 1 && resp.shops[0].isEnabled) {
-                                        // Single active shop: enter it directly.
-                                        viewModel.selectShop(resp.token, resp.shops[0])
-                                    } else stage = "pick"
-                                }
-                            }
+                            // Exactly one shop is entered directly; none or several lead to the
+                            // pick list (ShopsLoadedHandler).
+                            onClick = VerifyOtpAction(viewModel, fullPhone, code, verifyResp, stage)
                         )
                         Spacer(Modifier.height(10.dp))
                         Text(
                             "Изменить номер",
-                            modifier = Modifier.clickable { stage = "phone"; code = ""; viewModel.clearError() },
+                            modifier = Modifier.clickable(onClick = ResetToPhone(viewModel, stage, code)),
                             color = TextMuted, fontSize = 14.sp
                         )
                         Spacer(Modifier.height(8.dp))
@@ -275,12 +238,10 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
                                         .clip(RoundedCornerShape(12.dp))
                                         .background(Surface2)
                                         .border(1.dp, Border, RoundedCornerShape(12.dp))
-                                        .clickable(enabled = !isLoading && shop.isEnabled) {
-                                            // Rows are clickable only for enabled shops and only
-                                            // while nothing is loading. Disabled shops are still
-                                            // listed, marked "Отключён", but cannot be entered.
-                                            viewModel.selectShop(verifyResp?.token ?: "", shop)
-                                        }
+                                        // Rows are clickable only for enabled shops and only
+                                        // while nothing is loading. Disabled shops are still
+                                        // listed, marked "Отключён", but cannot be entered.
+                                        .clickable(enabled = !isLoading && shop.isEnabled, onClick = ShopSelected(viewModel, shop, verifyResp))
                                         .padding(14.dp),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
@@ -313,12 +274,12 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
                         PrimaryButton(
                             if (shops.isEmpty()) "Сканировать QR магазина" else "Добавить магазин по QR",
                             enabled = !isLoading, loading = false,
-                            onClick = { viewModel.clearError(); showScanner = true }
+                            onClick = { clearErrorAndShowScanner(viewModel, showScanner) }
                         )
                         Spacer(Modifier.height(10.dp))
                         Text(
                             "Войти под другим номером",
-                            modifier = Modifier.clickable { stage = "phone"; code = ""; verifyResp = null; viewModel.clearError() },
+                            modifier = Modifier.clickable { resetToPhoneStage(viewModel, stage, code, verifyResp) },
                             color = TextMuted, fontSize = 14.sp
                         )
                     }
@@ -330,36 +291,26 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
                         Spacer(Modifier.height(14.dp))
                         FieldLabel("Код из SMS")
                         ShopField(
-                            value = pairCode, onChange = { pairCode = it },
+                            value = pairCode.value, onChange = { updatePairCode(pairCode, it) },
                             placeholder = "000000", icon = Icons.Default.Lock,
                             keyboard = KeyboardType.Number, letterSpacing = true
                         )
                         Spacer(Modifier.height(18.dp))
                         PrimaryButton(
                             "Подтвердить и добавить", enabled = pairCodeValid && !isLoading, loading = isLoading,
-                            onClick = {
-                                viewModel.confirmPairCode(
-                                    token = pairStore,
-                                    code = pairCode,
-                                    onSuccess = { resp ->
-                                        verifyResp = resp
-                                        pairStore = ""; pairCode = ""
-                                    },
-                                    onError = {}
-                                )
-                            }
+                            onClick = PairVerifySubmit(viewModel, verifyResp, pairStore, pairCode)
                         )
                         Spacer(Modifier.height(10.dp))
                         Text(
                             "Отмена",
-                            modifier = Modifier.clickable { stage = "pick"; pairCode = ""; viewModel.clearError() },
+                            modifier = Modifier.clickable(onClick = ResetPairToPick(viewModel, stage, pairCode)),
                             color = TextMuted, fontSize = 14.sp
                         )
                         // The hint is shown only when a masked phone came back from the scan.
-                        if (pairPhoneMasked.isNotBlank()) {
+                        if (pairPhoneMasked.value.isNotBlank()) {
                             Spacer(Modifier.height(8.dp))
                             Text(
-                                "Код отправлен на телефон магазина $pairPhoneMasked",
+                                "Код отправлен на телефон магазина ${pairPhoneMasked.value}",
                                 color = TextMuted, fontSize = 12.sp, textAlign = TextAlign.Center
                             )
                         }
@@ -401,7 +352,7 @@ private fun ShopField(
     keyboard: KeyboardType,
     letterSpacing: Boolean = false
 ) {
-    // Unlike the phone field, this field keeps whatever is typed. The letterSpacing flag only
+    // The callers filter the input. The letterSpacing flag only
     // switches to a 22sp semi-bold font and sets no letter spacing.
     OutlinedTextField(
         value = value, onValueChange = onChange,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.market.pro.ui.theme.textMuted
 
 /** Phone number placeholder. */
-private object ShopLoginScreenPhoneLabel : @Composable () -> Unit {
+internal object ShopLoginScreenPhoneLabel : @Composable () -> Unit {
     /**
      * Muted sample digits show the expected number format, not a value.
      */

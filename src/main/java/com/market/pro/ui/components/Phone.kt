@@ -6,10 +6,11 @@ object Phone {
 
     /** Только цифры владельца (без 992 и без префикса), до 9 цифр. */
     fun digits(input: String?): String {
-        val d = (input ?: "").filter { it.isDigit() }
-        // A leading country code is dropped, so "+992 901234567" and "901234567" both give
-        // "901234567".
-        val local = if (d.startsWith("992")) d.substring(3) else d
+        val raw = (input ?: "").trim()
+        val d = raw.filter { it.isDigit() }
+        // A leading country code (after "+", or past 9 digits) is dropped, so "+992 901234567" and
+        // "901234567" both give "901234567", while local "992123456" stays.
+        val local = if (d.startsWith("992") && (raw.startsWith("+") || d.length > DIGITS)) d.substring(3) else d
         return local.take(DIGITS)
     }
 

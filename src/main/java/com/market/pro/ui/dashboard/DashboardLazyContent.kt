@@ -55,7 +55,7 @@ internal class DashboardLazyContent(
             }
             val displaySalesCount = when {
                 isTotal -> data.salesCount
-                isWeek -> salesByDay.value.sumOf { it.count }
+                isWeek -> salesByDay.value.sumOf { it.salesCount }
                 else -> current?.salesCount ?: data.salesCount
             }
             // Profit has no per-day branch, so period 3 uses the comparison profit.

@@ -2,7 +2,7 @@ package com.market.pro.ui.debtors
 
 import androidx.compose.runtime.MutableState
 
-private class BuySmsAction(
+internal class BuySmsAction(
     private val onBuySms: () -> Unit,
     private val showSms: MutableState<Boolean>,
 ) : () -> Unit {

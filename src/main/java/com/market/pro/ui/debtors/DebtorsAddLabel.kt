@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.market.pro.ui.theme.accent
 
 @Composable
-private fun RowScope.DebtorsAddLabel(busy: MutableState<Boolean>) {
+internal fun RowScope.DebtorsAddLabel(busy: MutableState<Boolean>) {
     // Shows an ellipsis while a create request is running, otherwise the add label.
     Text(if (busy.value) "…" else "Добавить", color = accent, fontWeight = FontWeight.Bold)
 }

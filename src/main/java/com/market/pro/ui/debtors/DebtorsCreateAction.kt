@@ -3,7 +3,7 @@ package com.market.pro.ui.debtors
 import androidx.compose.runtime.MutableState
 import com.market.pro.viewmodel.MainViewModel
 
-private class DebtorsCreateAction(
+internal class DebtorsCreateAction(
     private val viewModel: MainViewModel,
     private val busy: MutableState<Boolean>,
     private val info: MutableState<String>,

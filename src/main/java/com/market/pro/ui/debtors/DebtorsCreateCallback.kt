@@ -2,7 +2,7 @@ package com.market.pro.ui.debtors
 
 import androidx.compose.runtime.MutableState
 
-private class DebtorsCreateCallback(
+internal class DebtorsCreateCallback(
     private val busy: MutableState<Boolean>,
     private val info: MutableState<String>,
     private val showAddNew: MutableState<Boolean>,

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the add form; the values already typed into its fields stay as they are.
  */
-private class DebtorsHideAddNew(private val showAddNew: MutableState<Boolean>) : () -> Unit {
+internal class DebtorsHideAddNew(private val showAddNew: MutableState<Boolean>) : () -> Unit {
     override fun invoke() { showAddNew.value = false }
 }

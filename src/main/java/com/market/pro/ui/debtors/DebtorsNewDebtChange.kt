@@ -2,7 +2,7 @@ package com.market.pro.ui.debtors
 
 import androidx.compose.runtime.MutableState
 
-private class DebtorsNewDebtChange(private val newDebt: MutableState<String>) : (String) -> Unit {
+internal class DebtorsNewDebtChange(private val newDebt: MutableState<String>) : (String) -> Unit {
     /**
      * Keeps only digits, dots and commas, so "1 200,50" becomes "1200,50".
      */

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the name as typed; trimming happens only when the debtor is created.
  */
-private class DebtorsNewNameChange(private val newName: MutableState<String>) : (String) -> Unit {
+internal class DebtorsNewNameChange(private val newName: MutableState<String>) : (String) -> Unit {
     override fun invoke(v: String) { newName.value = v }
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the phone as typed; trimming happens only when the debtor is created.
  */
-private class DebtorsNewPhoneChange(private val newPhone: MutableState<String>) : (String) -> Unit {
+internal class DebtorsNewPhoneChange(private val newPhone: MutableState<String>) : (String) -> Unit {
     override fun invoke(v: String) { newPhone.value = v }
 }

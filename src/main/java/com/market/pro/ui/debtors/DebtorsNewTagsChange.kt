@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores raw comma-separated text; splitting and trimming happen only on create.
  */
-private class DebtorsNewTagsChange(private val newTags: MutableState<String>) : (String) -> Unit {
+internal class DebtorsNewTagsChange(private val newTags: MutableState<String>) : (String) -> Unit {
     override fun invoke(v: String) { newTags.value = v }
 }

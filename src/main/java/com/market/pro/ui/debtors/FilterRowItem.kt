@@ -10,7 +10,7 @@ internal class FilterRowItem(
 ) {
 
     @Composable
-    private fun LazyItemScope.Content() {
+    internal fun LazyItemScope.Content() {
         // A null selectedTag stands for all tags. This row shows as selected then, and clicking it
         // clears the tag and hides the filters.
         FilterRow(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * It only clears showSms and triggers no send or purchase.
  */
-private class HideSmsAction(private val showSms: MutableState<Boolean>) : () -> Unit {
+internal class HideSmsAction(private val showSms: MutableState<Boolean>) : () -> Unit {
 
     override fun invoke() {
         showSms.value = false

@@ -10,7 +10,7 @@ internal class SendButtonLabel(
 ) {
 
     @Composable
-    private fun RowScope.Label() {
+    internal fun RowScope.Label() {
         // Reading busy.value here makes the label recompose whenever busy changes.
         Text(if (busy.value) "Отправка…" else "Отправить")
     }

@@ -2,7 +2,7 @@ package com.market.pro.ui.debtors
 
 import androidx.compose.runtime.MutableState
 
-private class TagSearchChangeAction(private val tagSearch: MutableState<String>) : (String) -> Unit {
+internal class TagSearchChangeAction(private val tagSearch: MutableState<String>) : (String) -> Unit {
 
     /**
      * Stores the text as given, with no trimming or case folding.

@@ -8,7 +8,7 @@ import com.market.pro.data.models.SmsTemplate
 internal class TemplateRowContent(
     private val templates: State<List<SmsTemplate>>,
     private val selectedTplId: MutableState<String>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(lazyRow: LazyListScope) {
         // The list is read once, so every index in this pass refers to the same list.

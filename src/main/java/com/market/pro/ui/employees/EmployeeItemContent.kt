@@ -15,7 +15,7 @@ class EmployeeItemContent(
     private val selected: MutableState<Employee?>,
     private val pendingDelete: MutableState<Employee?>
 
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

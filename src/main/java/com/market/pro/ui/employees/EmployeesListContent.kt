@@ -22,12 +22,15 @@ internal class EmployeesListContent(
         ln.items(
             count = filtered.size,
             contentType = EmployeesItemContentType(EmployeesNullContentType, filtered),
-            itemContent = EmployeeItemContent(
-                items = filtered,
-                canDelete = canDelete,
-                selected = selected,
-                pendingDelete = pendingDelete
-            )
+            // A composable-function-type object must be called inside a lambda, not passed as one.
+            itemContent = { index ->
+                EmployeeItemContent(
+                    items = filtered,
+                    canDelete = canDelete,
+                    selected = selected,
+                    pendingDelete = pendingDelete
+                )(this, index)
+            }
         )
     }
 }

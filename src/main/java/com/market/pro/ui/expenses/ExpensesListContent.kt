@@ -45,8 +45,8 @@ internal class ExpensesListContent(
                     val e = list[index]
                     // Row callbacks are kept across recompositions as long as the expense is unchanged
                     ExpenseRow(
-                        e = e,
-                        onOpenDetail = remember(e) { expenseDetailAction(e, state) },
+                        expense = e,
+                        onClick = remember(e) { expenseDetailAction(e, state) },
                         onDelete = remember(e) { expenseDeleteAction(e, state1) },
                     )
                 }

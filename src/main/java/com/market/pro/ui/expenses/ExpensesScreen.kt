@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.market.pro.ui.expenses
 
 import androidx.compose.foundation.background
@@ -296,7 +298,7 @@ fun ExpensesScreen(viewModel: MainViewModel, onBack: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = { deleteTarget = null },
             title = { Text("Удалить расход?") },
-            text = { Text("${e.category} — ${formattedCurrency(e.amount)}\nУдалится вся история платежей.") },
+            text = { Text("${e.category} — ${e.amount.formattedCurrency()}\nУдалится вся история платежей.") },
             confirmButton = {
                 TextButton(onClick = {
                     viewModel.deleteExpense(e.id)
@@ -334,7 +336,7 @@ fun ExpensesScreen(viewModel: MainViewModel, onBack: () -> Unit = {}) {
  * One list row. The whole row opens details, and the trailing icon asks to delete.
  */
 @Composable
-private fun ExpenseRow(expense: CompanyExpense, onClick: () -> Unit, onDelete: () -> Unit) {
+internal fun ExpenseRow(expense: CompanyExpense, onClick: () -> Unit, onDelete: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -384,7 +386,7 @@ private fun ExpenseRow(expense: CompanyExpense, onClick: () -> Unit, onDelete: (
         }
         Column(horizontalAlignment = Alignment.End) {
             Text(
-                text = formattedCurrency(expense.amount),
+                text = expense.amount.formattedCurrency(),
                 color = RedColor,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold
@@ -455,7 +457,7 @@ private fun ExpenseDetailSheet(
         ) {
             Text(expense.category, color = TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             Text(
-                "Всего: ${formattedCurrency(total)}",
+                "Всего: ${total.formattedCurrency()}",
                 color = RedColor,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold
@@ -556,7 +558,7 @@ private fun ExpenseDetailSheet(
                         ) {
                             Column(modifier = Modifier.weight(1f)) {
                                 Text(
-                                    formattedCurrency(p.amount),
+                                    p.amount.formattedCurrency(),
                                     color = RedColor,
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.Bold

@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$ProductDetailScreenKt` {
+object ComposableSingletonsProductDetailScreenKt {
     /**
      * The description is null, so screen readers give this back icon no label.
      */

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.market.pro.ui.products
 
 import android.widget.Toast
@@ -147,7 +149,7 @@ private fun DetailCard(content: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-private fun HeaderCard(product: Product, statusColor: androidx.compose.ui.graphics.Color, statusIcon: ImageVector, statusLabel: String) {
+internal fun HeaderCard(product: Product, statusColor: androidx.compose.ui.graphics.Color, statusIcon: ImageVector, statusLabel: String) {
     DetailCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
@@ -198,7 +200,7 @@ private fun HeaderCard(product: Product, statusColor: androidx.compose.ui.graphi
 }
 
 @Composable
-private fun PricesCard(product: Product) {
+internal fun PricesCard(product: Product) {
     DetailCard {
         Text("Цены", color = textMuted, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(12.dp))
@@ -216,15 +218,15 @@ private fun PricesCard(product: Product) {
 }
 
 @Composable
-private fun StockCard(product: Product, statusColor: androidx.compose.ui.graphics.Color) {
+internal fun StockCard(product: Product, statusColor: androidx.compose.ui.graphics.Color) {
     DetailCard {
         Text("Остаток", color = textMuted, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(12.dp))
         // Same "шт" fallback as InfoCard, so both cards show the same unit when unitName is null.
         val unit = product.unitName ?: "шт"
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-            ValueTile(Modifier.weight(1f), "На складе", "${formattedQty(product.stockQuantity)} $unit", 18.sp, statusColor, true)
-            ValueTile(Modifier.weight(1f), "Мин. остаток", "${formattedQty(product.minStock)} $unit", 18.sp, textMuted, false)
+            ValueTile(Modifier.weight(1f), "На складе", "${product.stockQuantity.formattedQty()} $unit", 18.sp, statusColor, true)
+            ValueTile(Modifier.weight(1f), "Мин. остаток", "${product.minStock.formattedQty()} $unit", 18.sp, textMuted, false)
         }
         if (product.minStock > 0) {
             Spacer(Modifier.height(12.dp))
@@ -249,7 +251,7 @@ private fun StockCard(product: Product, statusColor: androidx.compose.ui.graphic
 }
 
 @Composable
-private fun BarcodeCard(product: Product) {
+internal fun BarcodeCard(product: Product) {
     val clipboard = LocalClipboardManager.current
     val ctx = LocalContext.current
     DetailCard {
@@ -278,7 +280,7 @@ private fun BarcodeCard(product: Product) {
 }
 
 @Composable
-private fun InfoCard(product: Product) {
+internal fun InfoCard(product: Product) {
     DetailCard {
         Text("Информация", color = textMuted, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(12.dp))

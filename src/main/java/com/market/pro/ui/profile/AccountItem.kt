@@ -5,10 +5,12 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Logout
 import androidx.compose.material.icons.filled.Store
+import androidx.compose.material.icons.filled.SwitchAccount
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 import com.market.pro.ui.theme.accent
+import com.market.pro.ui.theme.blueColor
 import com.market.pro.ui.theme.redColor
 import com.market.pro.ui.theme.tealColor
 import com.market.pro.viewmodel.MainViewModel
@@ -25,21 +27,27 @@ fun LazyItemScope.AccountItem(
 ) {
     SectionLabel("Аккаунт")
     GroupCard {
+        // Saved accounts can be switched in any mode
+        NavRow(
+            title = "Сменить аккаунт",
+            icon = Icons.Filled.SwitchAccount,
+            color = blueColor
+        ) { onNavigate("accounts") }
+        RowDivider()
         // Shop and SMS entries are shown only in shop mode
         if (viewModel.isShopMode()) {
             NavRow(
                 title = "Мои магазины",
                 icon = Icons.Filled.Store,
-                iconTint = accent
+                color = accent
             ) { onNavigate("myshops") }
             RowDivider()
             NavRow(
                 title = "Купить SMS",
                 icon = Icons.Filled.Email,
-                iconTint = tealColor
+                color = tealColor
             ) { onNavigate("smsbuy") }
-            // Each shop-mode row brings its own divider after it. Outside shop mode the logout row
-            // stands alone with no divider.
+            // Each shop-mode row brings its own divider after it.
             RowDivider()
         }
 
@@ -47,7 +55,7 @@ fun LazyItemScope.AccountItem(
         NavRow(
             title = "Выйти",
             icon = Icons.Filled.Logout,
-            iconTint = redColor,
+            color = redColor,
             titleColor = redColor
         ) { showLogout.value = true }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 @Composable
 fun ColumnScope.GroupCardSections(sections: List<SectionRow>) {
     sections.forEachIndexed { idx, s ->
-        NavRow(s.title, s.icon, s.color, onClick = s.onClick)
+        NavRow(s.title, s.icon, s.iconBgColor, onClick = s.onClick)
         // Dividers go only between rows: three sections draw two dividers, and an empty list draws
         // nothing.
         if (idx < sections.lastIndex) RowDivider()

@@ -21,8 +21,8 @@ fun LazyItemScope.HelpItem(
         NavRow(
             title = "Позвонить в поддержку",
             icon = Icons.Filled.Phone,
-            iconTint = accent,
-            value = supportPhone
+            color = accent,
+            detail = supportPhone
         ) {
             // runCatching drops any failure, such as no app handling ACTION_DIAL, so the tap then
             // does nothing. ACTION_DIAL only opens the dialer with the number filled in.

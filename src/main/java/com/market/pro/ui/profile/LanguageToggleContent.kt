@@ -16,8 +16,8 @@ class LanguageToggleContent(
         // current is read from language during composition. onChange never sets it locally; it
         // only launches the settings write in scope.
         LanguageToggle(
-            current = language.value,
-            onChange = { v -> scope.launch { viewModel.settings.setLanguage(v) } }
+            language = language.value,
+            onSelect = { v -> scope.launch { viewModel.settings.setLanguage(v) } }
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.market.pro.ui.profile
 
 import androidx.compose.foundation.Image
@@ -55,7 +57,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.collectAsState
-import androidx.lifecycle.viewModelScope
 import com.market.pro.R
 import com.market.pro.ui.navigation.Routes
 import com.market.pro.ui.theme.Red
@@ -91,15 +92,16 @@ fun ProfileScreen(viewModel: MainViewModel, onNavigate: (String) -> Unit = {}) {
     // itself. It is re-read only when something else recomposes it.
     val role       = viewModel.getAppRole()
     val colorScheme  by viewModel.settings.colorScheme.collectAsState(initial = "dark")
-    val language     by viewModel.settings.language.collectAsState(initial = "ru")
-    val notificationsOn by viewModel.settings.notificationsEnabled.collectAsState(initial = true)
+    val language     = viewModel.settings.language.collectAsState(initial = "ru")
+    val notificationsOn = viewModel.settings.notificationsEnabled.collectAsState(initial = true)
     // Coroutines launched here are cancelled when ProfileScreen leaves the composition.
     val scope   = rememberCoroutineScope()
 
     // Plain remember, not rememberSaveable, so an open sheet or dialog closes after a
     // configuration change.
     var showAppearance by remember { mutableStateOf(false) }
-    var showLogout     by remember { mutableStateOf(false) }
+    val showLogoutState = remember { mutableStateOf(false) }
+    var showLogout     by showLogoutState
 
     val context = LocalContext.current
 
@@ -112,6 +114,9 @@ fun ProfileScreen(viewModel: MainViewModel, onNavigate: (String) -> Unit = {}) {
     ) {
         // 1. Identity header
         item { ProfileHeaderCard(shopName = shopName.ifBlank { userName }, phone = shopPhone) }
+
+        // Role-gated sections (suppliers, expenses, employees, ...)
+        item { ProfileSectionsItem(role, onNavigate)(this) }
 
         // 2. ACCOUNT (+ Dev settings for owner/admin)
         item {
@@ -179,9 +184,7 @@ fun ProfileScreen(viewModel: MainViewModel, onNavigate: (String) -> Unit = {}) {
                     ) {
                         // The switch shows the stored value, so it flips only after
                         // settings.notificationsEnabled emits the written value.
-                        PillSwitch(notificationsOn) {
-                            scope.launch { viewModel.settings.setNotificationsEnabled(it) }
-                        }
+                        SwitchContent(notificationsOn, scope, viewModel)()
                     }
                     RowDivider()
                     NavRow(
@@ -197,26 +200,20 @@ fun ProfileScreen(viewModel: MainViewModel, onNavigate: (String) -> Unit = {}) {
                         icon = Icons.Outlined.Language,
                         color = Color(0xFF6366F1),
                     ) {
-                        LanguageToggle(language) { lang ->
-                            viewModel.setLanguage(lang, null)
-                        }
+                        LanguageToggleContent(language, scope, viewModel)()
                     }
                 }
             }
         }
 
         // 4. SUPPORT
-        item { SupportSection(phone = "+992000000000", context = context) }
+        item { HelpItem(viewModel.supportPhone.orEmpty(), context) }
 
         // 5. Log-out
         item {
             // Only the flag lives here; the confirmation dialog below is drawn by ProfileScreen,
-            // not by LogoutSection.
-            LogoutSection(
-                viewModel = viewModel,
-                onNavigate = onNavigate,
-                onShowLogout = { showLogout = true },
-            )
+            // not by AccountItem.
+            AccountItem(viewModel, onNavigate, showLogoutState)
         }
 
         // Adds 8dp after the last section, on top of the 16dp content padding.
@@ -235,18 +232,8 @@ fun ProfileScreen(viewModel: MainViewModel, onNavigate: (String) -> Unit = {}) {
             onDismissRequest = { showLogout = false },
             confirmButton = {
                 TextButton({
-                    // Uses viewModelScope rather than the composition scope, so logout keeps
-                    // running even if this screen leaves composition. The role is read again at
-                    // tap time instead of reusing the captured value.
-                    viewModel.viewModelScope.launch {
-                        if (viewModel.getAppRole() == AppRole.CASHIER) {
-                            viewModel.auth.logoutCashier()
-                        } else {
-                            viewModel.auth.logoutCurrentAccount()
-                        }
-                    }
-                    // Closes the dialog at once, without waiting for the logout coroutine to
-                    // finish.
+                    viewModel.logout()
+                    // Closes the dialog once logout() has cleared the session.
                     showLogout = false
                 }) { Text("Выйти", color = Red) }
             },
@@ -351,7 +338,7 @@ private fun IconTile(icon: ImageVector, color: Color) {
 }
 
 @Composable
-private fun NavRow(
+internal fun NavRow(
     title: String,
     icon: ImageVector,
     color: Color,
@@ -393,7 +380,7 @@ private fun NavRow(
 }
 
 @Composable
-private fun SettingRow(
+internal fun SettingRow(
     title: String,
     icon: ImageVector,
     color: Color,
@@ -504,7 +491,7 @@ private fun AppearanceSheet(viewModel: MainViewModel, onDismiss: () -> Unit) {
                                 RoundedCornerShape(18.dp),
                             )
                             .clickable {
-                                scope.launch { viewModel.settings.setAccentHex(hex) }
+                                scope.launch { viewModel.settings.setAccent(hex) }
                             },
                         contentAlignment = Alignment.Center,
                     ) {

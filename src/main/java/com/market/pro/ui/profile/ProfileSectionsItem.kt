@@ -2,16 +2,25 @@ package com.market.pro.ui.profile
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AssignmentReturn
+import androidx.compose.material.icons.filled.BarChart
+import androidx.compose.material.icons.filled.Badge
 import androidx.compose.material.icons.filled.CreditCard
 import androidx.compose.material.icons.filled.LocalShipping
 import androidx.compose.material.icons.filled.Note
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.market.pro.ui.theme.accent
+import com.market.pro.ui.theme.blueColor
 import com.market.pro.ui.theme.goldColor
 import com.market.pro.ui.theme.grayColor
 import com.market.pro.ui.theme.orangeColor
+import com.market.pro.ui.theme.purpleColor
 import com.market.pro.ui.theme.redColor
 import com.market.pro.ui.theme.tealColor
 import com.market.pro.util.AppRole
@@ -36,7 +45,7 @@ class ProfileSectionsItem(
                     title = "Поставщики",
                     icon = Icons.Filled.LocalShipping,
                     iconBgColor = tealColor,
-                    onClick = remember(onNavigate) { SuppliersClick(onNavigate) },
+                    onClick = remember(onNavigate) { SupplierNavAction(onNavigate) },
                 )
             )
             if (role.canSeeExpenses) add(
@@ -44,7 +53,7 @@ class ProfileSectionsItem(
                     title = "Расходы",
                     icon = Icons.Filled.CreditCard,
                     iconBgColor = redColor,
-                    onClick = remember(onNavigate) { ExpensesClick(onNavigate) },
+                    onClick = remember(onNavigate) { ExpenseNavAction(onNavigate) },
                 )
             )
             if (role.canSeeDebtors) add(
@@ -52,15 +61,27 @@ class ProfileSectionsItem(
                     title = "Должники",
                     icon = Icons.Filled.People,
                     iconBgColor = orangeColor,
-                    onClick = remember(onNavigate) { DebtorsClick(onNavigate) },
+                    onClick = remember(onNavigate) { DebtorNavAction(onNavigate) },
                 )
+            )
+            if (role.canSeeReturns) add(
+                SectionRow("Возвраты", Icons.Filled.AssignmentReturn, orangeColor, remember(onNavigate) { { onNavigate("returns") } })
+            )
+            if (role.canSeeOrders) add(
+                SectionRow("Заказы", Icons.Filled.ShoppingCart, accent, remember(onNavigate) { { onNavigate("orders") } })
+            )
+            if (role.canSeeAnalytics) add(
+                SectionRow("Аналитика", Icons.Filled.BarChart, purpleColor, remember(onNavigate) { { onNavigate("analytics") } })
+            )
+            if (role.canSeeEmployees) add(
+                SectionRow("Сотрудники", Icons.Filled.Badge, blueColor, remember(onNavigate) { { onNavigate("employees") } })
             )
             if (role.canSeeNotes) add(
                 SectionRow(
                     title = "Заметки",
                     icon = Icons.Filled.Note,
                     iconBgColor = goldColor,
-                    onClick = remember(onNavigate) { NotesClick(onNavigate) },
+                    onClick = remember(onNavigate) { NotesNavAction(onNavigate) },
                 )
             )
             if (role.canSeeSettings) add(
@@ -68,7 +89,7 @@ class ProfileSectionsItem(
                     title = "Настройки системы",
                     icon = Icons.Filled.Settings,
                     iconBgColor = grayColor,
-                    onClick = remember(onNavigate) { SettingsClick(onNavigate) },
+                    onClick = remember(onNavigate) { SettingsNavAction(onNavigate) },
                 )
             )
         }
@@ -76,8 +97,16 @@ class ProfileSectionsItem(
         if (sections.isNotEmpty()) {
             SectionLabel("Разделы")
             GroupCard(
-                content = SectionGroupContent(sections)
+                content = { GroupCardSections(sections) }
             )
         }
     }
 }
+
+/** One row of the sections card (see GroupCardSections). */
+class SectionRow(
+    val title: String,
+    val icon: ImageVector,
+    val iconBgColor: Color,
+    val onClick: () -> Unit,
+)

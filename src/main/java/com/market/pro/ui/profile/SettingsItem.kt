@@ -20,36 +20,36 @@ import kotlinx.coroutines.CoroutineScope
 fun LazyItemScope.SettingsItem(
     colorScheme: State<String?>,
     showAppearance: MutableState<Boolean>,
-    language: State<String?>,
+    language: State<String>,
     scope: CoroutineScope,
     viewModel: MainViewModel,
-    notificationsEnabled: State<Boolean?>
+    notificationsEnabled: State<Boolean>
 ) {
     SectionLabel("Настройки")
     GroupCard {
-        // Null and any value other than "system" or "light" show the dark label, so a missing
-        // preference reads as dark.
-        val appearanceLabel = when (colorScheme.value) {
-            "system" -> "Авто"
-            "light"  -> "Светлая"
-            else     -> "Тёмная"
-        }
-
         // Tapping only sets the flag to true. Whoever shows the appearance picker must reset it,
         // or later taps change nothing.
-        NavRow(title = "Внешний вид", icon = Icons.Filled.Brush, iconTint = purpleColor,
-            value = appearanceLabel) { showAppearance.value = true }
+        NavRow(title = "Внешний вид", icon = Icons.Filled.Brush, color = purpleColor,
+            detail = appearanceLabel(colorScheme.value)) { showAppearance.value = true }
         RowDivider()
 
         // The value composables get the scope and view model so they can save a change without
         // waiting for this row to recompose.
-        SettingRow(title = "Язык", icon = Icons.Filled.Language, iconTint = tealColor) {
-            LanguageValue(language, scope, viewModel)
+        SettingRow(title = "Язык", icon = Icons.Filled.Language, color = tealColor) {
+            LanguageToggleContent(language, scope, viewModel)()
         }
         RowDivider()
 
-        SettingRow(title = "Уведомления", icon = Icons.Filled.Notifications, iconTint = orangeColor) {
-            NotificationsValue(notificationsEnabled, scope, viewModel)
+        SettingRow(title = "Уведомления", icon = Icons.Filled.Notifications, color = orangeColor) {
+            SwitchContent(notificationsEnabled, scope, viewModel)()
         }
     }
+}
+
+// Null and any value other than "system" or "light" show the dark label, so a missing
+// preference reads as dark.
+internal fun appearanceLabel(scheme: String?): String = when (scheme) {
+    "system" -> "Авто"
+    "light"  -> "Светлая"
+    else     -> "Тёмная"
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import com.market.pro.data.models.SaleReturn
 
 @Composable
-private fun LazyItemScope.ReturnItemContent(
+internal fun LazyItemScope.ReturnItemContent(
     items: List<SaleReturn>,
     redAccent: Color,
     selected: MutableState<SaleReturn?>,

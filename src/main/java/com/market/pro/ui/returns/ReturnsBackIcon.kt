@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * onBack runs on each tap; icon supplies what the button draws.
  */
 @Composable
-private fun ReturnsBackIcon(onBack: () -> Unit, icon: @Composable () -> Unit) {
+internal fun ReturnsBackIcon(onBack: () -> Unit, icon: @Composable () -> Unit) {
     IconButton(
         onClick = onBack,
         content = icon,

@@ -1,6 +1,6 @@
 package com.market.pro.ui.returns
 
-private class ReturnsIndexedContentType(
+internal class ReturnsIndexedContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import com.market.pro.data.models.SaleReturn
 
-private class ReturnsListContent(
+internal class ReturnsListContent(
     private val filtered: List<SaleReturn>,
     private val redAccent: Color,
     private val selected: MutableState<SaleReturn?>,

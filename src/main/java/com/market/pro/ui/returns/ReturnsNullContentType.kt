@@ -1,7 +1,7 @@
 package com.market.pro.ui.returns
 
 // Gives every item no content type.
-private object ReturnsNullContentType : (Any?) -> Nothing? {
+internal object ReturnsNullContentType : (Any?) -> Nothing? {
     /**
      * With null for all, any row may reuse another's composition.
      */

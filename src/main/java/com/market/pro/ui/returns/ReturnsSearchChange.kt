@@ -2,7 +2,7 @@ package com.market.pro.ui.returns
 
 import androidx.compose.runtime.MutableState
 
-private class ReturnsSearchChange(
+internal class ReturnsSearchChange(
     private val search: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
  * Null contentDescription marks the icon decorative, so screen readers skip it.
  */
 @Composable
-private fun ReturnsSearchIcon(redAccent: Color) {
+internal fun ReturnsSearchIcon(redAccent: Color) {
     Icon(
         imageVector = Icons.Filled.Search,
         contentDescription = null,

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package com.market.pro.ui.sales
 
 import androidx.compose.foundation.layout.FlowRowScope
@@ -9,7 +11,7 @@ import com.market.pro.ui.theme.tealColor
 import com.market.pro.util.formattedCompact
 
 @Composable
-private fun FlowRowScope.HeaderCardFlowRowContent(
+internal fun FlowRowScope.HeaderCardFlowRowContent(
     status: Pair<String, Color>,
     d: SaleDetail
 ) {
@@ -19,5 +21,5 @@ private fun FlowRowScope.HeaderCardFlowRowContent(
     // The discount badge appears only for a strictly positive discount; zero or negative adds
     // nothing.
     if (d.discount > 0.0)
-        Badge("−${formattedCompact(d.discount)} с.", orangeColor)
+        Badge("−${d.discount.formattedCompact()} с.", orangeColor)
 }

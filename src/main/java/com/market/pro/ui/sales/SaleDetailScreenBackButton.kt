@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.market.pro.ui.theme.textPrimary
 
 @Composable
-private fun SaleDetailScreenBackButton(onBack: () -> Unit) {
+internal fun SaleDetailScreenBackButton(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
         // The auto-mirrored arrow flips in right-to-left layouts, and contentDescription gives
         // screen readers a label.

@@ -10,7 +10,7 @@ import com.market.pro.data.models.SaleDetail
 /**
  * The call order sets the on-screen order. Header, payment and meta cards always appear.
  */
-private fun LazyListScope.SaleDetailScreenLazyColumn(
+internal fun LazyListScope.SaleDetailScreenLazyColumn(
     detail: SaleDetail
 ) {
     item { HeaderCard(detail) }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.market.pro.ui.theme.textPrimary
 
 @Composable
-private fun SaleDetailScreenTitle(saleId: Int) {
+internal fun SaleDetailScreenTitle(saleId: Int) {
     // The title is the sale id after "#", e.g. 42 shows "Чек #42".
     Text(
         "Чек #$saleId",

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.market.pro.ui.sales
 
 import androidx.compose.foundation.background
@@ -16,7 +18,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CreditCard
@@ -79,7 +80,7 @@ private fun periodRange(period: Int): Pair<String, String> {
 /**
  * Any method other than card or transfer, including an empty string, is shown as cash.
  */
-private fun paymentInfo(method: String): Pair<String, ImageVector> = when (method) {
+internal fun paymentInfo(method: String): Pair<String, ImageVector> = when (method) {
     "card" -> "Карта" to Icons.Filled.CreditCard
     "transfer" -> "Перевод" to Icons.Filled.SwapHoriz
     else -> "Наличные" to Icons.Filled.Payments
@@ -88,7 +89,7 @@ private fun paymentInfo(method: String): Pair<String, ImageVector> = when (metho
 /**
  * Any status other than debt or partial is shown as paid.
  */
-private fun statusInfo(status: String): Pair<String, Color> = when (status) {
+internal fun statusInfo(status: String): Pair<String, Color> = when (status) {
     "debt" -> "Долг" to redColor
     "partial" -> "Частично" to orangeColor
     else -> "Оплачено" to hexToColor("16A34A")
@@ -97,10 +98,12 @@ private fun statusInfo(status: String): Pair<String, Color> = when (status) {
 @Composable
 fun SalesScreen(
     viewModel: MainViewModel,
-    onOpenSale: (Int) -> Unit = {}
+    onOpenSale: (Int) -> Unit = NoOpIntHandler
 ) {
-    val sales by viewModel.sales.collectAsState()
-    val salesTotal by viewModel.salesTotal.collectAsState()
+    val salesState = viewModel.sales.collectAsState()
+    val totalState = viewModel.salesTotal.collectAsState()
+    val sales by salesState
+    val salesTotal by totalState
     val isLoading by viewModel.isLoading.collectAsState()
 
     var period by remember { mutableStateOf(0) }
@@ -190,14 +193,9 @@ fun SalesScreen(
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    contentPadding = PaddingValues(bottom = 16.dp)
-                ) {
-                    // Keys must be unique within the list, because LazyColumn rejects duplicate
-                    // keys. They also keep row state tied to a sale when the list reloads.
-                    items(sales, key = { it.id }) { sale ->
-                        SaleRow(sale, onClick = { onOpenSale(sale.id) })
-                    }
-                }
+                    contentPadding = PaddingValues(bottom = 16.dp),
+                    content = SalesScreenLazyColumnContent(salesState, onOpenSale, totalState, viewModel)
+                )
             }
         }
     }
@@ -247,13 +245,13 @@ private fun SummaryCard(sales: List<Sale>, totalFromApi: Int) {
         SummaryDivider()
         SummaryCell(
             title = "Выручка",
-            value = "${formattedCompact(total)} сомони",
+            value = "${total.formattedCompact()} сомони",
             modifier = Modifier.weight(1f)
         )
         SummaryDivider()
         SummaryCell(
             title = "Средний",
-            value = "${formattedCompact(avg)} сомони",
+            value = "${avg.formattedCompact()} сомони",
             modifier = Modifier.weight(1f)
         )
     }
@@ -282,7 +280,7 @@ private fun SummaryDivider() {
 }
 
 @Composable
-private fun SaleRow(sale: Sale, onClick: () -> Unit) {
+internal fun SaleRow(sale: Sale, onClick: () -> Unit) {
     val (payLabel, payIcon) = paymentInfo(sale.paymentMethod)
     val (statusLabel, statusColor) = statusInfo(sale.paymentStatus)
 
@@ -329,7 +327,7 @@ private fun SaleRow(sale: Sale, onClick: () -> Unit) {
             // line shorter.
             if (sale.discount > 0) {
                 Text(
-                    "скидка ${formattedCompact(sale.discount)}",
+                    "скидка ${sale.discount.formattedCompact()}",
                     color = orangeColor,
                     fontSize = 11.sp
                 )
@@ -341,7 +339,7 @@ private fun SaleRow(sale: Sale, onClick: () -> Unit) {
         // amount + status chip
         Column(horizontalAlignment = Alignment.End) {
             Text(
-                "${formattedCompact(sale.totalAmount)} сомони",
+                "${sale.totalAmount.formattedCompact()} сомони",
                 color = accent,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold

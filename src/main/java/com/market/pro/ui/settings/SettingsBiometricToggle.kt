@@ -4,7 +4,7 @@ import com.market.pro.viewmodel.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SettingsBiometricToggle(
+internal class SettingsBiometricToggle(
     private val scope: CoroutineScope,
     private val viewModel: MainViewModel
 ) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Коллбэки переключателей. */
-private class SettingsCompactToggle(
+internal class SettingsCompactToggle(
     private val scope: CoroutineScope,
     private val viewModel: MainViewModel
 ) {

@@ -23,7 +23,7 @@ import com.market.pro.ui.theme.textMuted
 import com.market.pro.viewmodel.MainViewModel
 
 /** Секция «Подключение». */
-private class SettingsConnectionItem(
+internal class SettingsConnectionItem(
     private val viewModel: MainViewModel,
     private val userName: State<String>
 ) {

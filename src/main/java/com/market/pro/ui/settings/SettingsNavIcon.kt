@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 /** Кнопка «назад». */
-private class SettingsNavIcon(private val onBack: () -> Unit) {
+internal class SettingsNavIcon(private val onBack: () -> Unit) {
     @Composable
     operator fun invoke() {
         // Each tap calls onBack; the icon supplies no content description for accessibility.

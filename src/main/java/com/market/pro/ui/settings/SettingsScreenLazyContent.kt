@@ -27,13 +27,13 @@ internal class SettingsScreenLazyContent(
     private val showLogoutDialog: MutableState<Boolean>
 ) : Function1<LazyListScope, Unit> {
     /**
-     * Adds six items in a fixed order: title, header, interface section, account, logout button,
+     * Adds seven items in a fixed order: title, header, interface section, alerts, account, logout button,
      * footer. As a Function1 of LazyListScope, this object can be passed directly as LazyColumn
      * content.
      */
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item { SettingsTitleItem() }
-        lazyColumn.item { SettingsScreenHeader(viewModel, userName) }
+        lazyColumn.item { SettingsConnectionItem(viewModel, userName)(this) }
         lazyColumn.item {
         SectionHeader("Интерфейс")
         SettingsCard {
@@ -42,22 +42,23 @@ internal class SettingsScreenLazyContent(
             SwitchRow(
                 title = "Компактный режим",
                 checked = compact.value,
-                onCheckedChange = compactModeChange(scope, viewModel),
+                onCheckedChange = SettingsCompactToggle(scope, viewModel)::invoke,
             )
             Spacer(Modifier.height(4.dp))
             SwitchRow(
                 title = "Показывать суммы",
                 checked = showAmounts.value,
-                onCheckedChange = showAmountsChange(scope, viewModel),
+                onCheckedChange = SettingsShowAmountsToggle(scope, viewModel)::invoke,
             )
             Spacer(Modifier.height(4.dp))
             SwitchRow(
                 title = "Блокировка по биометрии",
                 checked = biometric.value,
-                onCheckedChange = biometricChange(scope, viewModel),
+                onCheckedChange = SettingsBiometricToggle(scope, viewModel)::invoke,
             )
         }
     }
+        lazyColumn.item { SettingsAlertsItem(scope, viewModel) }
         lazyColumn.item { SettingsAccountItem() }
         lazyColumn.item {
         // This only opens the confirmation dialog; logging out waits for ConfirmLogoutAction.

@@ -21,7 +21,9 @@ import com.market.pro.ui.theme.textPrimary
  * Each value holds fixed content with no captured state, so one shared instance serves every call
  * site and recomposition.
  */
-object `ComposableSingletons$SmsPurchaseScreenKt` {
+// Renamed from `ComposableSingletons$SmsPurchaseScreenKt`: the Compose compiler generates that class
+// for SmsPurchaseScreen.kt itself.
+object SmsPurchaseScreenSingletons {
     /**
      * The description is what screen readers announce, since this icon has no visible label.
      */

@@ -199,9 +199,10 @@ fun SmsPurchaseScreen(viewModel: MainViewModel, onBack: () -> Unit) {
                             onClick = {
                                 error = null; info = null
                                 buying = true
-                                viewModel.smsPrepareOrder(selectedPkgId, selectedBank?.id?.toIntOrNull() ?: 1) { success, payUrl, orderCode, txId, err ->
+                                viewModel.buySms(selectedPkgId.orEmpty(), selectedBank?.id) { resp, err ->
                                     buying = false
-                                    if (success && payUrl != null) {
+                                    val payUrl = resp?.deeplinkUrl ?: resp?.paymentUrl
+                                    if (payUrl != null) {
                                         info = "Заказ создан. Переходим к оплате..."
                                         // The payment URL is opened through an ACTION_VIEW intent,
                                         // which hands it to whichever app handles that link. The

@@ -58,3 +58,9 @@ fun hexToColor(hex: String, fallback: Color = Accent): Color =
     } catch (_: Exception) {
         fallback
     }
+
+val AccentBlue      = BlueColor
+val AccentPurple    = PurpleColor
+val AccentRed       = RedColor
+val TextSecondary   = TextMuted
+val Red             = RedColor

@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.market.pro.data.models.Product
 import com.market.pro.util.formattedCurrency
 
-private class ProductListContent(
+internal class ProductListContent(
     private val filtered: List<Product>,
     private val lines: SnapshotStateList<Line>,
     private val showProductPicker: MutableState<Boolean>

@@ -8,7 +8,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.market.pro.data.models.Supplier
 import com.market.pro.viewmodel.MainViewModel
 
-private class ReceivingScreenLazyColumnContent(
+internal class ReceivingScreenLazyColumnContent(
     private val lines: SnapshotStateList<Line>,
     private val showSupplierPicker: MutableState<Boolean>,
     private val selectedSupplier: MutableState<Supplier?>,

@@ -2,7 +2,7 @@ package com.market.pro.ui.warehouse
 
 import androidx.compose.runtime.MutableState
 
-private class SearchQueryChange(
+internal class SearchQueryChange(
     private val query: MutableState<String>
 ) : Function1<String, Unit> {
 

@@ -1,0 +1,5 @@
+package com.market.pro.data.models
+
+import com.google.gson.annotations.SerializedName
+
+data class LoginRequest(@SerializedName("username") val username: String, @SerializedName("password") val password: String)

@@ -1,0 +1,12 @@
+package com.market.pro.data.models
+
+import com.google.gson.annotations.SerializedName
+
+data class SaleDetailItem(
+    @SerializedName("product_id") val productId: Int = 0,
+    @SerializedName("product_name") val productName: String = "",
+    @SerializedName("quantity") val quantity: Double = 0.0,
+    @SerializedName("price") val price: Double = 0.0,
+    @SerializedName("total") val total: Double = 0.0,
+    @SerializedName("unit_name") val unitName: String? = null
+)
