@@ -6,9 +6,9 @@ A login code that the real server would send by SMS is printed here and readable
 GET /stub/otp?phone=<phone>. Errors: {"error", "message"}; 401 = session expired,
 403 "service_disabled" (+ "support_phone") = shop disabled by the server.
 Test hooks: GET /stub/otp, /stub/sms (sent SMS), /stub/shop?store=..&enabled=0|1, /stub/expire?phone=..,
-/stub/reset (fresh seed).
+/stub/reset (fresh seed), /stub/delay?ms=N (reports answer N ms late, until reset).
 """
-import json, os, random, re, sys, threading, secrets
+import json, os, random, re, sys, threading, secrets, time
 from datetime import date, datetime, timedelta
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs
@@ -16,6 +16,7 @@ from urllib.parse import urlparse, parse_qs
 SUPPORT_PHONE = "+992446000000"
 ROLES = ["owner", "admin", "manager", "cashier", "storekeeper", "accountant", "consultant"]
 LOCK = threading.RLock()
+DELAY = [0.0]
 
 
 class ApiError(Exception):
@@ -960,7 +961,14 @@ def stub_reset(c):
     for d in (DB, OTP, TOKENS, PENDING_PAIR, SEQ):
         d.clear() if d is not DB else [v.clear() for v in d.values()]
     seed()
+    DELAY[0] = 0.0
     return {"ok": True}
+
+
+@route("GET", "/stub/delay", auth=None)
+def stub_delay(c):
+    DELAY[0] = c.int("ms", 0) / 1000
+    return {"ms": c.int("ms", 0)}
 
 
 @route("GET", "/stub/pay/{id}", auth=None)
@@ -1023,6 +1031,8 @@ class Handler(BaseHTTPRequestHandler):
             if not isinstance(body, dict):
                 body = {}
             path = "/" + url.path.strip("/")
+            if path.startswith("/api/reports/"):
+                time.sleep(DELAY[0])
             for meth, rx, fn, auth in ROUTES:
                 m = rx.match(path)
                 if m and meth == method:

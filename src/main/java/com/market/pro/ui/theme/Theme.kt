@@ -55,9 +55,10 @@ fun MarketProTheme(content: @Composable () -> Unit) {
         "system" -> isSystemInDarkTheme()
         else -> false
     }
+    val accentColor = hexToColor(accentHex)
     SideEffect {
         isDark = dark
-        accentState = hexToColor(accentHex)
+        accentState = accentColor
     }
     val colors = if (isDark) {
         darkColorScheme(primary = accent, background = background, surface = surface1, onBackground = textPrimary, onSurface = textPrimary)

@@ -233,13 +233,7 @@ internal fun SubmitItem(
     Button(
         onClick = {
             val items = lines.map { ReceivingItemRequest(it.product.id, it.qty, it.price) }
-            viewModel.submitReceiving(selectedSupplier.value?.id, items) { ok ->
-                if (ok) {
-                    lines.clear()
-                    selectedSupplier.value = null
-                    done = true
-                }
-            }
+            viewModel.submitReceiving(selectedSupplier.value?.id, items) { ok -> done = ok }
         },
         enabled = lines.isNotEmpty() && !loading.value,
         modifier = Modifier.fillMaxWidth().height(52.dp),
@@ -249,11 +243,17 @@ internal fun SubmitItem(
         Text("Провести приёмку", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     }
     if (done) {
+        // The form is cleared on closing: clearing first would move this item and drop its state.
+        val close = {
+            lines.clear()
+            selectedSupplier.value = null
+            done = false
+        }
         AlertDialog(
-            onDismissRequest = { done = false },
+            onDismissRequest = close,
             icon = ComposableSingletonsCreateOrderScreenKt.lambda2,
             title = ComposableSingletonsCreateOrderScreenKt.lambda3,
-            confirmButton = { TextButton(onClick = { done = false }) { Text("OK", color = accent) } },
+            confirmButton = { TextButton(onClick = close) { Text("OK", color = accent) } },
             containerColor = surface1
         )
     }
