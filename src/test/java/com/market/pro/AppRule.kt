@@ -30,6 +30,9 @@ class AppRule(
         override fun evaluate() {
             StubServer.get("stub/reset")
             StubServer.pointApp(ApplicationProvider.getApplicationContext())
+            // The default factory keeps the first test's Application in a static field: drop it.
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+                .apply { isAccessible = true }.set(null, null)
             compose.apply(base, description).evaluate()
         }
     }
@@ -40,7 +43,8 @@ class AppRule(
         return onAllNodesWithText(text, substring)[0]
     }
 
-    fun tap(text: String, substring: Boolean = false) = waitText(text, substring).performScrollTo().performClick()
+    fun tap(text: String, substring: Boolean = false) =
+        waitText(text, substring).apply { runCatching { performScrollTo() } }.performClick()
 
     /** Logs in by phone code as a user would: phone, "Получить код по SMS", the code the stub sent, "Войти". */
     fun login(phone: String, shop: String? = null) {

@@ -25,6 +25,7 @@ import com.market.pro.util.shortDate
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -97,22 +98,23 @@ class DashboardTest {
         app.waitText("Нет связи с сервером")
         app.onNodeWithText("Показаны демо-данные").assertExists()
         click("Настройки")
-        app.waitText("Настройки", substring = false)
+        app.waitUntil(5_000) { app.onAllNodesWithText("Показаны демо-данные").fetchSemanticsNodes().isEmpty() }
+        app.onNodeWithText("Настройки").assertExists()
     }
 
     // A picked range (given in reverse) loads that range's figures; a day with no sales shows zeros.
     @Test fun customRangeReloadsFigures() {
         owner()
-        val from = today.minusDays(16); val to = today.minusDays(12)
+        val from = today.minusDays(2); val to = today.minusDays(1)
         applyRange("Период", to, from)
         assertEquals(from.toString() to to.toString(), app.vm.dashRange.value)
         val d = api("dashboard?date_from=$from&date_to=$to")
-        see("${shortDate(from.toString())} – ${shortDate(to.toString())}", money(d, "revenue"), 200.0.formattedCurrency(),
+        see("${shortDate(from.toString())} – ${shortDate(to.toString())}", money(d, "revenue"), 1600.0.formattedCurrency(),
             "${d.getInt("sales_count")}", money(d, "profit"), shortDate(to.toString()))
         val empty = today.minusDays(45)
         applyRange("${shortDate(from.toString())} – ${shortDate(to.toString())}", empty, empty)
         see(0.0.formattedCurrency(), "0")
-        app.onNodeWithText("Кассиры").assertDoesNotExist()
+        assertThrows(AssertionError::class.java) { see("Кассиры") }
     }
 
     // A cashier row opens that cashier's sales of the day, as the stub counts them.

@@ -12,11 +12,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.market.pro.viewmodel.MainViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -55,10 +57,7 @@ class LoginTest {
     private fun enterCode(phone: String, wrong: Boolean = false) {
         app.onNode(hasSetTextAction()).performTextInput(phone.removePrefix("+992"))
         app.tap("Получить код по SMS")
-        runCatching { app.waitText("Код отправлен", substring = true) }.onFailure {
-            println("DBG url=" + com.market.pro.data.network.ApiClient.baseUrl + " err=" + app.vm.error.value + " load=" + app.vm.isLoading.value + " conn=" + app.vm.isConnecting.value + " accts=" + app.vm.accountManager.accounts.value)
-            println("DBG " + app.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().size + " " + app.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().map { it.config })
-            throw it }
+        app.waitText("Код отправлен", substring = true)
         val code = StubServer.otp(phone)
         app.onNode(hasSetTextAction()).performTextInput(if (!wrong) code else if (code == "0000") "1111" else "0000")
         app.tap("Войти")
@@ -73,12 +72,10 @@ class LoginTest {
     }
 
     private fun openProfile(row: String) {
-        click("Профиль")
+        app.tap("Профиль")
         app.onNode(hasScrollAction()).performScrollToNode(hasText(row))
         app.tap(row)
     }
-
-    private fun click(text: String) = app.waitText(text).performClick()
 
     private fun gone(text: String) = app.waitUntil(10_000) { app.onAllNodesWithText(text, true).fetchSemanticsNodes().isEmpty() }
 
@@ -127,7 +124,7 @@ class LoginTest {
         scan("S2001:PT2001")
         app.waitText("Это другой телефон")
         app.onNode(hasSetTextAction()).performTextInput(StubServer.otp("+992902000002"))
-        click("Подтвердить")
+        app.tap("Подтвердить")
         app.tap("Магазин Рудаки")
         assertEquals("Магазин добавлен", ShadowToast.getTextOfLatestToast())
         app.waitUntil(10_000) { app.vm.shopStoreCode.value == "S2001" }
@@ -153,17 +150,18 @@ class LoginTest {
     @Test fun disabledShopOverlayChecksAgainAndLogsOut() {
         app.login("+992900000002")
         StubServer.get("stub/shop?store=S1001&enabled=0")
-        click("Продажи")
+        app.tap("Продажи")
         app.waitText("Сервис временно недоступен")
-        app.waitText("+992446000000")
-        click("Проверить снова")
+        app.tap("+992446000000")
+        assertEquals("tel:+992446000000", shadowOf(app.activity).nextStartedActivity.data.toString())
+        app.tap("Проверить снова")
         app.waitUntil(10_000) { !app.vm.isLoading.value }
         app.waitText("Сервис временно недоступен")
         StubServer.get("stub/shop?store=S1001&enabled=1")
-        click("Проверить снова")
+        app.tap("Проверить снова")
         gone("Сервис временно недоступен")
         StubServer.get("stub/shop?store=S1001&enabled=0")
-        click("Склад")
+        app.tap("Склад")
         app.tap("Выйти")
         app.waitText("Получить код по SMS")
         assertFalse(app.vm.isLoggedIn.value)
@@ -172,7 +170,7 @@ class LoginTest {
     @Test fun expiredSessionReturnsToLogin() {
         app.login("+992900000002")
         StubServer.get("stub/expire?phone=%2B992900000002")
-        click("Продажи")
+        app.tap("Продажи")
         app.waitText("Получить код по SMS")
         assertEquals(0, app.vm.accountManager.count())
     }
@@ -184,12 +182,15 @@ class LoginTest {
         app.vm.accountManager.remove(acc.id, acc.serverUrl)
         app.vm.accountManager.save(acc.copy(serverUrl = "http://localhost:$port/"))
         app.compose.activityRule.scenario.close()
-        ActivityScenario.launch(MainActivity::class.java).use {
+        ActivityScenario.launch(MainActivity::class.java).use { s ->
             app.waitText("Не удалось подключиться к серверу", substring = true)
             ServerSocket(port).use { server ->
                 thread(isDaemon = true) { runCatching { while (true) forward(server.accept()) } }
-                click("Повторить")
+                app.tap("Повторить")
                 app.waitText("Главная")
+                s.onActivity { val vm = ViewModelProvider(it)[MainViewModel::class.java]
+                    app.waitUntil(10_000) { !vm.isLoading.value }
+                    assertEquals("S1001", vm.shopStoreCode.value) }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.market.pro
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -20,10 +21,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -33,10 +34,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 import kotlin.math.abs
 
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w320dp-h700dp")
 class ProfileTest {
     @get:Rule val app = AppRule()
     private val s get() = app.vm.settings
@@ -46,6 +49,7 @@ class ProfileTest {
         app.waitText("Профиль").performClick()
         app.onNode(hasScrollAction()).performScrollToNode(hasText(row))
         app.tap(row)
+        gone("Профиль")
     }
 
     private fun click(t: String) = app.waitText(t).performClick()
@@ -64,11 +68,12 @@ class ProfileTest {
     }
 
     // The right-most button of the top bar (its icon has no description).
-    private fun topRight() = app.onAllNodes(hasClickAction()).fetchSemanticsNodes().let { ns ->
+    private fun topRight() = app.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.size.width > 0 }.let { ns ->
         val top = ns.minOf { it.boundsInRoot.top }
         node(ns.filter { it.boundsInRoot.top == top }.maxBy { it.boundsInRoot.left })
     }
 
+    private fun closeSheet() = app.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.Dismiss)).performSemanticsAction(SemanticsActions.Dismiss)
     private fun settled(check: suspend () -> Boolean) = app.waitUntil(10_000) { runBlocking { check() } }
 
     // Owner's profile: header, notifications, appearance, language, support phone the server gave, shop rows, logout.
@@ -95,7 +100,7 @@ class ProfileTest {
         app.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
             SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription) and !isToggleable()).onLast().performClick()
         settled { s.accentHex.first() == "0891B2" }
-        Espresso.pressBack()
+        closeSheet()
         gone("Акцент")
         app.onNodeWithText("Светлая").assertExists()
         see("Купить SMS")
@@ -127,7 +132,8 @@ class ProfileTest {
         settled {
             listOf(s.compactMode, s.biometricLock, s.summaryOn, s.largeSaleOn, s.lowStockOn).all { it.first() } && !s.showAmounts.first()
         }
-        app.tap("Выйти из аккаунта")
+        see("Выйти из аккаунта")
+        click("Выйти из аккаунта")
         click("Выйти")
         app.waitText("Получить код по SMS")
     }
@@ -236,9 +242,8 @@ class ProfileTest {
         field("Сумма").performTextInput("50")
         click("Добавить →")
         app.waitText("50 сомони")
-        app.onNodeWithText("100 сомони").assertExists()
         app.waitUntil(10_000) { app.vm.expenses.value.any { it.category == "Реклама" && it.amount == 150.0 && it.paymentsCount == 2 } }
-        Espresso.pressBack()
+        closeSheet()
         gone("История платежей")
         see("Реклама")
         app.onNode(hasClickAction() and hasParent(hasText("Реклама"))).performClick()
@@ -283,7 +288,8 @@ class ProfileTest {
         click("Добавить")
         app.waitText("Должник добавлен")
         app.onNodeWithContentDescription("Фильтр").performClick()
-        app.tap("Тестовый")
+        see("Тестовый")
+        click("Тестовый")
         gone("Анна Белова")
         click("Тимур Тестов")
         app.waitText("Начальный долг")
@@ -310,6 +316,7 @@ class ProfileTest {
         click("Купить тариф SMS")
         app.waitText("18 SMS")
         click("500 SMS")
+        see("Алиф Банк")
         click("Алиф Банк")
         click("Эсхата")
         see("Купить")

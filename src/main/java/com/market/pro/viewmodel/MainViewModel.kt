@@ -421,7 +421,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** A custom range has no server comparison: its own figures, with the range's expenses. */
     private suspend fun rangeComparison(from: String, to: String, d: DashboardData?): ComparisonData? {
         d ?: return null
-        val expenses = api.getExpenses(bearer(), from, to, 1000).data.sumOf { it.amount }
+        // Expenses as the reports count them: payments by their date (an expense's list amount is its whole total).
+        val days = (LocalDate.now().toEpochDay() - LocalDate.parse(from).toEpochDay() + 1).toInt().coerceAtLeast(1)
+        val expenses = api.getRevenueVsExpenses(bearer(), days).days.filter { it.date in from..to }.sumOf { it.expenses }
         val avg = if (d.salesCount > 0) d.revenue / d.salesCount else 0.0
         return ComparisonData("range", PeriodStats(d.revenue, d.salesCount, avg, expenses, d.profit), PeriodStats(), PeriodChanges())
     }
