@@ -13,7 +13,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import androidx.datastore.preferences.core.edit
+import com.market.pro.data.prefs.dataStore
 import com.market.pro.viewmodel.MainViewModel
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 
@@ -29,7 +32,10 @@ class AppRule(
     override fun apply(base: Statement, description: Description): Statement = object : Statement() {
         override fun evaluate() {
             StubServer.get("stub/reset")
-            StubServer.pointApp(ApplicationProvider.getApplicationContext())
+            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            StubServer.pointApp(context)
+            // The settings store is one per process: each test starts from the defaults.
+            runBlocking { context.dataStore.edit { it.clear() } }
             // The default factory keeps the first test's Application in a static field: drop it.
             ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
                 .apply { isAccessible = true }.set(null, null)

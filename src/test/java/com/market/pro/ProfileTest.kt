@@ -68,7 +68,7 @@ class ProfileTest {
     }
 
     // The right-most button of the top bar (its icon has no description).
-    private fun topRight() = app.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.size.width > 0 }.let { ns ->
+    private fun topRight() = app.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInRoot.width > 0 }.let { ns ->
         val top = ns.minOf { it.boundsInRoot.top }
         node(ns.filter { it.boundsInRoot.top == top }.maxBy { it.boundsInRoot.left })
     }
@@ -315,6 +315,7 @@ class ProfileTest {
         assertEquals(2, Regex("\"phone\"").findAll(StubServer.get("stub/sms")).count())
         click("Купить тариф SMS")
         app.waitText("18 SMS")
+        app.onNodeWithText("65 сомони").assertExists()
         click("500 SMS")
         see("Алиф Банк")
         click("Алиф Банк")

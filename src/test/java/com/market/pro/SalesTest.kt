@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,7 +101,7 @@ class SalesTest {
         assertEquals("4780123456789", cm.primaryClip!!.getItemAt(0).text.toString())
     }
 
-    @Test fun stockFiltersGrowsOnScrollAndOpensDetail() {
+    @Test fun stockGrowsOnScrollFiltersLowAndOutDetailAgrees() {
         app.login("+992900000002")
         app.tap("Склад")
         app.waitText("Вода 0.5л")
@@ -108,11 +109,15 @@ class SalesTest {
         app.tap("Мало (3)")
         app.waitText("Чай зелёный")
         gone("Вода 0.5л")
-        app.tap("Нет (1)")
-        app.tap("Сахар 1кг")
+        see("Хлеб")
+        app.tap("Хлеб")
         app.waitText("Минимум")
+        assertTrue(app.onAllNodesWithText("В наличии").fetchSemanticsNodes().isEmpty())
         app.tap("Закрыть")
         gone("Минимум")
+        app.tap("Нет (1)")
+        app.waitText("Сахар 1кг")
+        gone("Хлеб")
     }
 
     @Test fun ordersOpenReceivingTwoProductsOnceEachRaiseStock() {

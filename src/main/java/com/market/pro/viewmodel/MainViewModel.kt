@@ -600,8 +600,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val _expenses = MutableStateFlow<List<CompanyExpense>>(emptyList())
     val expenses: StateFlow<List<CompanyExpense>> = _expenses.asStateFlow()
 
-    fun loadExpenses(from: String, to: String) = launch {
-        call { api.getExpenses(bearer(), from, to, 100) }?.let { _expenses.value = it.data }
+    private var expensesJob: Job? = null
+
+    // A newer range cancels the older request, so a late answer cannot overwrite it.
+    fun loadExpenses(from: String, to: String) {
+        expensesJob?.cancel()
+        expensesJob = viewModelScope.launch { call { api.getExpenses(bearer(), from, to, 100) }?.let { _expenses.value = it.data } }
     }
 
     fun createExpense(category: String, amount: Double, description: String?, from: String, to: String) = launch {

@@ -160,7 +160,7 @@ fun SmsPurchaseScreen(viewModel: MainViewModel, onBack: () -> Unit) {
                                 ) {
                                     Row(modifier = Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                                         Text(pkg.displayName, color = textPrimary, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                                        Text("${fmtPrice(pkg.price)} ₽", color = accent, fontWeight = FontWeight.Bold)
+                                        Text("${fmtPrice(pkg.price)} сомони", color = accent, fontWeight = FontWeight.Bold)
                                     }
                                 }
                             }

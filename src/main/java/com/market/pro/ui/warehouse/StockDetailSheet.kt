@@ -48,11 +48,11 @@ import com.market.pro.ui.theme.textPrimary
 import com.market.pro.util.formattedQty
 
 /**
- * The fixed threshold of 10 is independent of the item's minStock. Zero or negative stock counts
- * as out of stock.
+ * Zero or negative stock counts as out of stock; at or under a positive minStock as low, the same
+ * rule as the warehouse list row.
  */
-private fun stockColor(qty: Double): Color =
-    if (qty <= 0) redColor else if (qty <= 10) orangeColor else accent
+private fun stockColor(qty: Double, min: Double): Color =
+    if (qty <= 0) redColor else if (min > 0 && qty <= min) orangeColor else accent
 
 /**
  * This wraps the sheet content in a modal. StockDetailSheet can also be placed directly in another
@@ -69,11 +69,11 @@ fun StockDetailSheetModal(item: StockItem, onDismiss: () -> Unit) {
 
 @Composable
 fun StockDetailSheet(item: StockItem, onDismiss: () -> Unit) {
-    val sColor = stockColor(item.stockQuantity)
+    val sColor = stockColor(item.stockQuantity, item.minStock)
     // These thresholds must match stockColor, so the badge text and colour always agree. Change
     // both together.
     val sLabel = if (item.stockQuantity <= 0) "Нет в наличии"
-                 else if (item.stockQuantity <= 10) "Мало" else "В наличии"
+                 else if (item.minStock > 0 && item.stockQuantity <= item.minStock) "Мало" else "В наличии"
 
     Column(Modifier.fillMaxWidth().background(surface1).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp)) {
