@@ -169,6 +169,8 @@ class LoginTest {
 
     @Test fun expiredSessionReturnsToLogin() {
         app.login("+992900000002")
+        app.waitText("Продажи")
+        app.waitUntil(10_000) { app.waitForIdle(); !app.vm.isLoading.value }
         StubServer.get("stub/expire?phone=%2B992900000002")
         app.tap("Продажи")
         app.waitText("Получить код по SMS")
@@ -188,9 +190,9 @@ class LoginTest {
                 thread(isDaemon = true) { runCatching { while (true) forward(server.accept()) } }
                 app.tap("Повторить")
                 app.waitText("Главная")
-                s.onActivity { val vm = ViewModelProvider(it)[MainViewModel::class.java]
-                    app.waitUntil(10_000) { !vm.isLoading.value }
-                    assertEquals("S1001", vm.shopStoreCode.value) }
+                var vm: MainViewModel? = null
+                s.onActivity { vm = ViewModelProvider(it)[MainViewModel::class.java] }
+                assertEquals("S1001", vm!!.shopStoreCode.value)
             }
         }
     }

@@ -382,7 +382,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Loads every dashboard figure for the current period (4: the remembered range). */
-    fun loadDashboard() = launch { coroutineScope {
+    private var dashboardJob: Job? = null
+
+    /** Loads the period's figures; a newer load cancels an older one, so a late answer can't overwrite it. */
+    fun loadDashboard() {
+        dashboardJob?.cancel()
+        dashboardJob = viewModelScope.launch { coroutineScope {
         val p = _dashPeriod.value
         val today = LocalDate.now()
         val (from, to) = when (p) {
@@ -417,6 +422,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val d = _dashboard.value
         if (p == 0 && d != null && d !== DemoData.dashboard) dashboardAlerts(d, _comparison.value)
     } }
+    }
 
     /** A custom range has no server comparison: its own figures, with the range's expenses. */
     private suspend fun rangeComparison(from: String, to: String, d: DashboardData?): ComparisonData? {
