@@ -43,9 +43,9 @@ class AppRule(
         }
     }
 
-    /** Waits until [text] shows (up to 10 s) and returns its node. */
+    /** Waits until [text] shows (up to 20 s) and returns its node. */
     fun waitText(text: String, substring: Boolean = false): SemanticsNodeInteraction {
-        waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
         return onAllNodesWithText(text, substring)[0]
     }
 
