@@ -43,6 +43,10 @@ class AppRule(
         }
     }
 
+    /** Each check first runs what is queued on the main thread (the view model's answers land there). */
+    override fun waitUntil(timeoutMillis: Long, condition: () -> Boolean) =
+        compose.waitUntil(timeoutMillis) { compose.waitForIdle(); condition() }
+
     /** Waits until [text] shows (up to 20 s) and returns its node. */
     fun waitText(text: String, substring: Boolean = false): SemanticsNodeInteraction {
         waitUntil(20_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }

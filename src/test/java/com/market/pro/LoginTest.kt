@@ -170,7 +170,7 @@ class LoginTest {
     @Test fun expiredSessionReturnsToLogin() {
         app.login("+992900000002")
         app.waitText("Продажи")
-        app.waitUntil(10_000) { app.waitForIdle(); !app.vm.isLoading.value }
+        app.waitUntil(10_000) { !app.vm.isLoading.value }
         StubServer.get("stub/expire?phone=%2B992900000002")
         app.tap("Продажи")
         app.waitText("Получить код по SMS")

@@ -67,15 +67,15 @@ class ShellTest {
         app.onNode(hasScrollAction()).performScrollToNode(hasText("Внешний вид"))
         app.tap("Внешний вид")
         app.waitText("Тёмная").performClick()
-        app.waitUntil(5_000) { app.waitForIdle(); background == Color(0xFF0F172A) }
+        app.waitUntil(5_000) { background == Color(0xFF0F172A) }
         val px = (36 * app.activity.resources.displayMetrics.density).roundToInt()
         val swatches = app.onAllNodes(SemanticsMatcher("swatch") {
             it.size.width == px && it.size.height == px && SemanticsActions.OnClick in it.config
         })
         swatches[1].performSemanticsAction(SemanticsActions.OnClick)
-        app.waitUntil(5_000) { app.waitForIdle(); accent == Color(0xFF2563EB) }
+        app.waitUntil(5_000) { accent == Color(0xFF2563EB) }
         swatches[0].performSemanticsAction(SemanticsActions.OnClick)
         app.waitText("Светлая").performClick()
-        app.waitUntil(5_000) { app.waitForIdle(); background != Color(0xFF0F172A) && accent != Color(0xFF2563EB) }
+        app.waitUntil(5_000) { background != Color(0xFF0F172A) && accent != Color(0xFF2563EB) }
     }
 }

@@ -60,7 +60,7 @@ class ViewModelTest {
         app.waitText("7 дней")
         app.waitText("Месяц").performClick()
         val vm = app.vm
-        app.waitUntil(10_000) { app.waitForIdle(); vm.salesTotal.value > 100 && vm.sales.value.size == 100 }
+        app.waitUntil(10_000) { vm.salesTotal.value > 100 && vm.sales.value.size == 100 }
         val total = vm.salesTotal.value
         app.waitUntil(10_000) {
             app.onNode(hasScrollAction()).performScrollToIndex(vm.sales.value.size - 1)
