@@ -123,6 +123,9 @@ class DashboardTest {
         val c = api("dashboard").getJSONArray("cashierStats").getJSONObject(0)
         val d = api("cashier-sales/${c.getInt("employee_id")}?date=$today")
         see(c.getString("name"))
+        // The dialog's request resumes on the network thread under the test rule; answered late, it
+        // lands after the opening frames instead of during one, where its resumption can be lost.
+        StubServer.get("stub/delay?ms=700")
         app.onAllNodesWithText(c.getString("name"))[0].performClick()
         app.waitText("Дата: $today")
         app.waitText("${d.getInt("sales_count")}")

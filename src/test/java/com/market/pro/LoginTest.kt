@@ -135,6 +135,9 @@ class LoginTest {
         app.login("+992900000001", shop = "Market Pro Центр")
         openProfile("Мои магазины")
         scan("S1003:PT1003")
+        // Shops can be picked only once both list loads (the screen's and the pairing's) are done.
+        app.waitText("Склад Сомон")
+        app.waitUntil(10_000) { !app.vm.isLoading.value }
         app.tap("Склад Сомон")
         app.waitUntil(10_000) { app.vm.shopStoreCode.value == "S1003" }
         openProfile("Сменить аккаунт")
