@@ -293,8 +293,7 @@ def phone_shops(phone):
 
 
 def shop_summary(s, phone):
-    return {"store_code": s["store_code"], "name": s["name"], "is_enabled": s["enabled"],
-            "product_count": len(rows("products", s["store_code"]))}
+    return {"store_code": s["store_code"], "name": s["name"], "is_enabled": s["enabled"]}
 
 
 def mask(phone):
@@ -380,9 +379,8 @@ def verify_response(phone, code=None):
     tok = secrets.token_hex(16)
     TOKENS[tok] = {"phone": phone, "store": code}
     s = shop_of(code) if code else None
-    role = role_of(phone, code) if code else None
     shop = {"store_code": code, "phone": s["phone"], "name": s["name"]} if s else {}
-    return {"token": tok, "role": role, "shop": shop, "shops": [shop_summary(x, phone) for x in shops]}
+    return {"token": tok, "shop": shop, "shops": [shop_summary(x, phone) for x in shops]}
 
 
 # ── Handlers ────────────────────────────────────────────────────────────────
@@ -754,12 +752,9 @@ def receiving_add(c, r, it):
     row = {"id": nid("receiving_items"), "receiving_id": r["id"], "product_id": p["id"], "product_name": p["name"],
            "quantity": q, "price": price, "total": r2(q * price)}
     r["items"].append(row)
-    return {k: row[k] for k in ["id", "product_id", "quantity", "price"]}
 
 
 def receiving_complete(c, r):
-    if r["status"] == "completed":
-        bad("Приёмка уже проведена")
     for it in r["items"]:
         p = find("products", c.store, it["product_id"])
         p["stock_quantity"] = r2(p["stock_quantity"] + it["quantity"])
@@ -768,7 +763,6 @@ def receiving_complete(c, r):
         s = find("suppliers", c.store, r["supplier_id"])
         s["debt"] = r2(s["debt"] + total)
     r.update(status="completed", completed_at=now())
-    return {"ok": True, "id": r["id"], "total_amount": total, "items_count": len(r["items"])}
 
 
 def j_receiving(r):
@@ -783,24 +777,10 @@ def create_receiving(c):
         find("suppliers", c.store, int(sup))
     r = add("receivings", shop=c.store, supplier_id=int(sup) if sup else None,
             items=[], status="draft", created_at=now())
-    if "items" in c.body:  # a full receiving: items posted at once, stock updated at once
-        for it in c.body["items"] or []:
-            receiving_add(c, r, it)
-        receiving_complete(c, r)
+    for it in c.body.get("items") or []:  # items posted at once, stock updated at once
+        receiving_add(c, r, it)
+    receiving_complete(c, r)
     return j_receiving(r)
-
-
-@route("POST", "/api/warehouse/receivings/{id}/items")
-def receiving_item(c):
-    r = find("receivings", c.store, c.id)
-    if r["status"] != "draft":
-        bad("Приёмка уже проведена")
-    return receiving_add(c, r, c.body)
-
-
-@route("POST", "/api/warehouse/receivings/{id}/complete")
-def receiving_done(c):
-    return receiving_complete(c, find("receivings", c.store, c.id))
 
 
 @route("GET", "/api/notes")
@@ -897,22 +877,6 @@ def create_customer(c):
 @route("GET", "/api/shop/customers/{id}")
 def get_customer(c):
     return j_customer(find("customers", c.store, c.id))
-
-
-@route("POST", "/api/shop/customers/{id}/add-debt")
-def add_debt(c):
-    x = find("customers", c.store, c.id)
-    add("debt_entries", shop=c.store, customer_id=x["id"], kind="charge", amount=amount(c.body),
-        notes=c.body.get("notes") or None, payment_method=None, created_at=now(), due_date=None, sale_id=None)
-    return {"ok": True, "success": True}
-
-
-@route("POST", "/api/shop/customers/{id}/pay-debt")
-def pay_debt(c):
-    x = find("customers", c.store, c.id)
-    add("debt_entries", shop=c.store, customer_id=x["id"], kind="payment", amount=amount(c.body), notes=None,
-        payment_method=c.body.get("payment_method") or "cash", created_at=now(), due_date=None, sale_id=None)
-    return {"ok": True, "success": True}
 
 
 @route("GET", "/api/shop/customers/{id}/debts")

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.market.pro.data.DemoData
 import com.market.pro.data.network.ApiClient
 import androidx.test.platform.app.InstrumentationRegistry
 import com.market.pro.stubs.ShadowPdfDocument
@@ -97,6 +98,7 @@ class DashboardTest {
         click("Вчера")
         app.waitText("Нет связи с сервером")
         app.onNodeWithText("Показаны демо-данные").assertExists()
+        app.waitText(DemoData.dashboard.revenue.formattedCurrency())
         click("Настройки")
         app.waitUntil(5_000) { app.onAllNodesWithText("Показаны демо-данные").fetchSemanticsNodes().isEmpty() }
         app.onNodeWithText("Настройки").assertExists()

@@ -50,6 +50,7 @@ class SalesTest {
         app.waitText("$total")
         list().performScrollToIndex(99)
         app.waitUntil(10_000) { app.vm.sales.value.size == total }
+        assertEquals(total, app.vm.sales.value.map { it.id }.distinct().size)
         see("Долг")
         see("Частично")
     }

@@ -9,8 +9,4 @@ data class ShopSummary(
     @SerializedName("store_code") val storeCode: String = "",
     @SerializedName("name") val name: String? = null,
     @SerializedName("is_enabled") val isEnabled: Boolean = true,
-    @SerializedName("product_count") val productCount: Int = 0,
-) {
-    /** The shop's name, or its code when the server sends none. */
-    val storeName: String get() = name ?: storeCode
-}
+)

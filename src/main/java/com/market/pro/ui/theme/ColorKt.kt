@@ -59,8 +59,4 @@ fun hexToColor(hex: String, fallback: Color = Accent): Color =
         fallback
     }
 
-val AccentBlue      = BlueColor
-val AccentPurple    = PurpleColor
-val AccentRed       = RedColor
-val TextSecondary   = TextMuted
 val Red             = RedColor
