@@ -6,7 +6,8 @@ A login code that the real server would send by SMS is printed here and readable
 GET /stub/otp?phone=<phone>. Errors: {"error", "message"}; 401 = session expired,
 403 "service_disabled" (+ "support_phone") = shop disabled by the server.
 Test hooks: GET /stub/otp, /stub/sms (sent SMS), /stub/shop?store=..&enabled=0|1, /stub/expire?phone=..,
-/stub/reset (fresh seed), /stub/delay?ms=N (reports answer N ms late, until reset).
+/stub/reset (fresh seed), /stub/delay?ms=N (reports answer N ms late, until reset),
+/stub/fail?path=/api/... (that path answers a server error, until reset).
 """
 import json, os, random, re, sys, threading, secrets, time
 from datetime import date, datetime, timedelta
@@ -17,6 +18,7 @@ SUPPORT_PHONE = "+992446000000"
 ROLES = ["owner", "admin", "manager", "cashier", "storekeeper", "accountant", "consultant"]
 LOCK = threading.RLock()
 DELAY = [0.0]
+FAIL = set()  # paths that answer a server error (test hook)
 
 
 class ApiError(Exception):
@@ -922,7 +924,7 @@ def stub_expire(c):
 
 @route("GET", "/stub/reset", auth=None)
 def stub_reset(c):
-    for d in (DB, OTP, TOKENS, PENDING_PAIR, SEQ):
+    for d in (DB, OTP, TOKENS, PENDING_PAIR, SEQ, FAIL):
         d.clear() if d is not DB else [v.clear() for v in d.values()]
     seed()
     DELAY[0] = 0.0
@@ -933,6 +935,12 @@ def stub_reset(c):
 def stub_delay(c):
     DELAY[0] = c.int("ms", 0) / 1000
     return {"ms": c.int("ms", 0)}
+
+
+@route("GET", "/stub/fail", auth=None)
+def stub_fail(c):
+    FAIL.add(c.q.get("path", ""))
+    return {"failing": sorted(FAIL)}
 
 
 @route("GET", "/stub/pay/{id}", auth=None)
@@ -997,6 +1005,8 @@ class Handler(BaseHTTPRequestHandler):
             path = "/" + url.path.strip("/")
             if path.startswith("/api/reports/"):
                 time.sleep(DELAY[0])
+            if path in FAIL:
+                raise ApiError(500, "server_error", "Ошибка сервера")
             for meth, rx, fn, auth in ROUTES:
                 m = rx.match(path)
                 if m and meth == method:

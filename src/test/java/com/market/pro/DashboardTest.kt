@@ -5,8 +5,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.market.pro.data.DemoData
@@ -32,19 +35,21 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.ServerSocket
 import java.net.URL
 import java.time.LocalDate
+import kotlin.concurrent.thread
 
 @RunWith(AndroidJUnit4::class)
 class DashboardTest {
     @get:Rule val app = AppRule()
     private val today = LocalDate.now()
 
-    private fun api(path: String) = JSONObject(URL(StubServer.url + "api/reports/" + path).openConnection()
+    private fun api(path: String, base: String = "api/reports/") = JSONObject(URL(StubServer.url + base + path).openConnection()
         .apply { setRequestProperty("Authorization", app.vm.bearer()) }.getInputStream().reader().readText())
 
     private fun money(o: JSONObject, k: String) = o.getDouble(k).formattedCurrency()
@@ -62,6 +67,10 @@ class DashboardTest {
 
     private fun pick(button: Int, date: LocalDate) {
         app.onAllNodesWithText("Изменить")[button].performClick()
+        choose(date)
+    }
+
+    private fun choose(date: LocalDate) {
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
             updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -119,7 +128,7 @@ class DashboardTest {
         assertThrows(AssertionError::class.java) { see("Кассиры") }
     }
 
-    // A cashier row opens that cashier's sales of the day, as the stub counts them.
+    // A cashier row opens that cashier's sales of the day, as the stub counts them; a day that can't be loaded says why.
     @Test fun cashierDetailForDay() {
         owner()
         val c = api("dashboard").getJSONArray("cashierStats").getJSONObject(0)
@@ -133,9 +142,17 @@ class DashboardTest {
         app.waitText("${d.getInt("sales_count")}")
         app.onNodeWithText(money(d, "avg_check")).assertExists()
         app.onNodeWithText("#${d.getJSONArray("sales").getJSONObject(0).getInt("id")}", substring = true).assertExists()
+        // A server that takes the connection and drops it late: the answer fails after the dialog's frames.
+        val down = ServerSocket(0)
+        thread(isDaemon = true) { while (true) down.accept().also { Thread.sleep(700) }.close() }
+        ApiClient.connect("http://localhost:${down.localPort}/")
+        click("Дата: $today")
+        choose(today.minusDays(1))
+        app.waitText("Нет связи с сервером. Проверьте интернет.")
     }
 
-    // Profile → Аналитика shows the comparison report for the chosen period.
+    // Profile → Аналитика shows the comparison report for the chosen period; on a small screen it scrolls.
+    @Config(qualifiers = "w320dp-h470dp")
     @Test fun analyticsShowsPeriodReport() {
         owner()
         click("Профиль")
@@ -146,9 +163,32 @@ class DashboardTest {
             app.waitText(money(c.getJSONObject("current"), "revenue"))
             app.waitText(money(c.getJSONObject("previous"), "revenue"))
         }
+        app.onNodeWithText("Чистыми").performScrollTo().assertIsDisplayed()
     }
 
-    // The PDF action writes the report and offers it to share; the export_pdf shortcut opens the dashboard.
+    /** Exports the report and returns its page once it is offered to share. */
+    private fun export(): Bitmap {
+        app.onNodeWithContentDescription("Экспорт PDF").performClick()
+        app.waitUntil(10_000) { shadowOf(app.activity).peekNextStartedActivity() != null }
+        return ShadowPdfDocument.lastPages().single()
+    }
+
+    /** Tops of the page's sections: the green bar at the left margin. */
+    private fun sections(page: Bitmap) = (81 until page.height).filter { y ->
+        page.getPixel(37, y) == Color.rgb(22, 163, 74) && page.getPixel(37, y - 1) != page.getPixel(37, y)
+    }
+
+    /** Rows of the table under the section at [top] (a 32-pt title, a 24-pt header, then 22-pt rows with text). */
+    private fun rows(page: Bitmap, top: Int) = generateSequence(top + 56) { it + 22 }.takeWhile { y0 ->
+        (y0 + 8 until y0 + 16).any { y -> (44 until 200).any { x -> Color.red(page.getPixel(x, y)) < 100 } }
+    }.count()
+
+    /** Expense categories from [from] to today, as the stub holds them. */
+    private fun categories(from: LocalDate) = api("pos/expenses?date_from=$from&date_to=$today", "api/")
+        .getJSONArray("data").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("category") }.toSet().size }
+
+    // The PDF action writes the period's report with its expenses by category and offers it to share; the
+    // export_pdf shortcut opens the dashboard.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun pdfExportAndShortcut() {
         owner()
@@ -158,9 +198,10 @@ class DashboardTest {
                 app.activity, Intent(app.activity, MainActivity::class.java).putExtra("quick_action", "export_pdf"))
         }
         app.waitText("Сводка")
-        app.onNodeWithContentDescription("Экспорт PDF").performClick()
-        val page = ShadowPdfDocument.lastPages().single()
-        assertTrue((0 until page.height step 4).any { y -> (0 until page.width step 4).any { page.getPixel(it, y) != Color.WHITE } })
+        val page = export()
+        // Сегодня: cashiers, then today's expenses by category, and no table by day for one day.
+        val (_, spent) = sections(page).also { assertEquals(2, it.size) }
+        assertEquals(categories(today), rows(page, spent))
         val sent = shadowOf(app.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, sent.action)
         val share = sent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -168,6 +209,12 @@ class DashboardTest {
         val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         val file = File(app.activity.cacheDir, "reports/" + uri.lastPathSegment)
         assertEquals("%PDF-1.4", String(file.readBytes(), 0, 8))
+        see("Неделя"); click("Неделя")
+        app.waitUntil(10_000) { app.vm.dashPeriod.value == 3 && !app.vm.isLoading.value }
+        val week = export()
+        // Неделя: cashiers, the week's expenses by category, then the table by day.
+        val (_, weekSpent) = sections(week).also { assertEquals(3, it.size) }
+        assertEquals(categories(today.minusDays(6)), rows(week, weekSpent))
     }
 
     private fun alert(title: String, tries: Int = 50): String? {

@@ -148,4 +148,24 @@ class SalesTest {
         assertEquals(listOf(22.0, 4.0, 118.0), listOf("Хлеб", "Сыр 200г", "Вода 0.5л")
             .map { n -> app.vm.stockItems.value.first { it.productName == n }.stockQuantity })
     }
+
+    // An empty quantity is refused by the server: its message shows and stock stays; with a quantity it goes through.
+    @Test fun receivingWithEmptyQuantityShowsRefusal() {
+        app.login("+992900000002")
+        profile("Заказы")
+        app.tap("Новая приёмка")
+        app.tap("Добавить товар")
+        search("Хлеб")
+        app.onAllNodesWithText("Хлеб", useUnmergedTree = true).onLast().performClick()
+        app.onAllNodes(hasSetTextAction())[0].performTextReplacement("")
+        see("Провести приёмку")
+        app.tap("Провести приёмку")
+        app.waitText("Количество должно быть больше нуля")
+        val bread = { runBlocking { app.vm.api.getStock(app.vm.bearer()) }.first { it.productName == "Хлеб" }.stockQuantity }
+        assertEquals(12.0, bread(), 0.0)
+        app.onAllNodes(hasSetTextAction())[0].performTextReplacement("5")
+        app.tap("Провести приёмку")
+        app.waitText("Приёмка создана!")
+        assertEquals(17.0, bread(), 0.0)
+    }
 }

@@ -24,7 +24,8 @@ import kotlin.math.roundToInt
 class ShellTest {
     @get:Rule val app = AppRule()
 
-    // Each role gets only its tabs; a cashier lands on Sales (role set before the login flag flips).
+    // Each role gets only its tabs; a cashier lands on Sales (role set before the login flag flips); a login whose
+    // profile can't be read has no role, so the Profile tab only.
     @Test fun tabsPerRole() {
         val all = listOf("Главная", "Продажи", "Склад", "Товары", "Профиль")
         listOf(
@@ -33,7 +34,9 @@ class ShellTest {
             "+992900000006" to listOf("Главная", "Продажи", "Профиль"),
             "+992900000007" to listOf("Товары", "Профиль"),
             "+992900000003" to listOf("Главная", "Продажи", "Склад", "Профиль"),
+            "+992900000002" to listOf("Профиль"),
         ).forEach { (phone, tabs) ->
+            if (tabs.size == 1) StubServer.get("stub/fail?path=/api/auth/me")
             app.login(phone)
             if (phone.endsWith("4")) app.waitText("7 дней")
             all.forEach { t ->

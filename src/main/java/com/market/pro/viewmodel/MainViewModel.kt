@@ -242,7 +242,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     private suspend fun applyLogin(resp: ShopVerifyResponse, knownRole: String?) {
         val me = runCatching { api.getMe("Bearer ${resp.token}") }.getOrNull()
-        val role = me?.role?.ifBlank { null } ?: knownRole?.ifBlank { null } ?: "owner"
+        val role = me?.role?.ifBlank { null } ?: knownRole?.ifBlank { null }
         token = resp.token
         _shopStoreCode.value = resp.shop.storeCode.orEmpty()
         _shopName.value = resp.shop.name.orEmpty()
@@ -260,7 +260,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 shopName = _shopName.value,
                 shopPhone = _shopPhone.value,
                 userName = _userName.value,
-                role = role,
+                role = role.orEmpty(),
             )
         )
         _isLoggedIn.value = true
@@ -612,6 +612,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun loadExpenses(from: String, to: String) {
         expensesJob?.cancel()
         expensesJob = viewModelScope.launch { call { api.getExpenses(bearer(), from, to, 100) }?.let { _expenses.value = it.data } }
+    }
+
+    /** The expenses of [from]..[to] for a report; an empty list when they can't be loaded. */
+    fun loadReportExpenses(from: String, to: String, onResult: (List<CompanyExpense>) -> Unit) = launch {
+        onResult(call { api.getExpenses(bearer(), from, to, 100) }?.data.orEmpty())
     }
 
     fun createExpense(category: String, amount: Double, description: String?, from: String, to: String) = launch {

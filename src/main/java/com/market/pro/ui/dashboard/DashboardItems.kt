@@ -54,6 +54,7 @@ import com.market.pro.data.models.DashboardData
 import com.market.pro.data.models.DayRevenueExpenses
 import com.market.pro.data.models.DaySales
 import com.market.pro.data.models.SupplierDebt
+import com.market.pro.data.network.ApiClient
 import com.market.pro.ui.theme.accent
 import com.market.pro.ui.theme.blueColor
 import com.market.pro.ui.theme.border
@@ -275,9 +276,9 @@ internal fun dashboardItem10(data: DashboardData, viewModel: MainViewModel, deta
 private fun CashierDetailDialog(viewModel: MainViewModel, employeeId: Int, name: String, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val date = remember { mutableStateOf(LocalDate.now()) }
-    val detail by produceState<CashierDetailResponse?>(null, employeeId, date.value) {
+    val detail by produceState<Result<CashierDetailResponse>?>(null, employeeId, date.value) {
         value = null
-        value = viewModel.loadCashierDetail(employeeId, date.value.toString()) ?: CashierDetailResponse()
+        value = viewModel.loadCashierDetail(employeeId, date.value.toString())
     }
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -287,9 +288,11 @@ private fun CashierDetailDialog(viewModel: MainViewModel, employeeId: Int, name:
                 TextButton(onClick = { pickDate(context, date.value) { date.value = it } }) {
                     Text("Дата: ${date.value}", color = accent)
                 }
-                val d = detail
-                if (d == null) {
+                val d = detail?.getOrNull()
+                if (detail == null) {
                     CircularProgressIndicator(color = accent)
+                } else if (d == null) {
+                    Text(ApiClient.localizedError(detail?.exceptionOrNull() as Exception), color = redColor, fontSize = 13.sp)
                 } else {
                     Row {
                         Figure("Выручка", d.revenue.formattedCurrency(), accent, Modifier.weight(1f))

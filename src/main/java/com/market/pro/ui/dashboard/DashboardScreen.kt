@@ -90,12 +90,16 @@ private fun exportPdf(context: Context, vm: MainViewModel) {
     val revenue = when (p) { 0 -> d.revenue; 3 -> days.sumOf { it.amount }; else -> cur?.revenue ?: d.revenue }
     val count = when (p) { 0 -> d.salesCount; 3 -> days.sumOf { it.salesCount }; else -> cur?.salesCount ?: d.salesCount }
     val (from, to) = vm.dashRange.value
-    val data = PdfReportData(
-        periodLabels.getOrElse(p) { "Период" }, if (from == to) from else "$from — $to", revenue, count,
-        if (p == 0) d.profit else cur?.profit ?: d.profit, cur?.expenses ?: 0.0,
-        if (count > 0) revenue / count else 0.0, d.cashierStats, emptyList(), days
-    )
-    PdfReportService.share(context, PdfReportService.generate(context, data))
+    // The chart keeps a week for Сегодня / Вчера; the report lists only its own day.
+    val reportDays = if (p <= 1) days.filter { it.date.take(10) == from } else days
+    vm.loadReportExpenses(from, to) { expenses ->
+        val data = PdfReportData(
+            periodLabels.getOrElse(p) { "Период" }, if (from == to) from else "$from — $to", revenue, count,
+            if (p == 0) d.profit else cur?.profit ?: d.profit, cur?.expenses ?: 0.0,
+            if (count > 0) revenue / count else 0.0, d.cashierStats, expenses, reportDays
+        )
+        PdfReportService.share(context, PdfReportService.generate(context, data))
+    }
 }
 
 @Composable

@@ -207,7 +207,7 @@ fun ProfileScreen(viewModel: MainViewModel, onNavigate: (String) -> Unit = {}) {
         }
 
         // 4. SUPPORT
-        item { HelpItem(viewModel.supportPhone.orEmpty(), context) }
+        item { HelpItem("+992000000000", context) }
 
         // 5. Log-out
         item {

@@ -60,6 +60,7 @@ import com.market.pro.ui.orders.ComposableSingletonsCreateOrderScreenKt
 import com.market.pro.ui.orders.SectionCard
 import com.market.pro.ui.theme.accent
 import com.market.pro.ui.theme.background
+import com.market.pro.ui.theme.redColor
 import com.market.pro.ui.theme.surface1
 import com.market.pro.ui.theme.textMuted
 import com.market.pro.ui.theme.textPrimary
@@ -230,10 +231,14 @@ internal fun SubmitItem(
     selectedSupplier: MutableState<Supplier?>
 ) {
     var done by remember { mutableStateOf(false) }
+    var refused by remember { mutableStateOf<String?>(null) }
     Button(
         onClick = {
             val items = lines.map { ReceivingItemRequest(it.product.id, it.qty, it.price) }
-            viewModel.submitReceiving(selectedSupplier.value?.id, items) { ok -> done = ok }
+            viewModel.submitReceiving(selectedSupplier.value?.id, items) { ok ->
+                done = ok
+                refused = if (ok) null else viewModel.error.value
+            }
         },
         enabled = lines.isNotEmpty() && !loading.value,
         modifier = Modifier.fillMaxWidth().height(52.dp),
@@ -242,6 +247,7 @@ internal fun SubmitItem(
     ) {
         Text("Провести приёмку", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
     }
+    refused?.let { Text(it, color = redColor, fontSize = 13.sp) }
     if (done) {
         // The form is cleared on closing: clearing first would move this item and drop its state.
         val close = {
