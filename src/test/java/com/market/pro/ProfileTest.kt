@@ -298,7 +298,8 @@ class ProfileTest {
         app.tap("Закрыть")
     }
 
-    // SMS to two debtors lowers the balance by two; "Купить тариф SMS" leads to a purchase that stays unpaid.
+    // SMS to two debtors lowers the balance by two; "Купить тариф SMS" leads to a purchase that stays unpaid,
+    // and to a message when no app opens its link.
     @Test fun smsToTwoDebtorsThenBuyStaysUnpaid() {
         app.login(admin)
         open("Должники")
@@ -330,5 +331,11 @@ class ProfileTest {
         topRight().performClick()
         gone("Заказ создан. Переходим к оплате...")
         app.onNodeWithText("18 SMS").assertExists()
+        // No installed app opens the payment link: the screen says so and stays.
+        shadowOf(app.activity.application).checkActivities(true)
+        see("Купить")
+        click("Купить")
+        lazy().performScrollToIndex(0)
+        app.waitText("Приложение выбранного банка не установлено")
     }
 }

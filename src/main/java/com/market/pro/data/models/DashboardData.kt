@@ -25,6 +25,6 @@ data class DashboardData(
      * Reads salesCount directly, with no separate field in the payload.
      */
     val todaySalesCount: Int get() = this.salesCount
-    val monthlyRevenue: Double get() = this.profit
+    val monthlyRevenue: Double get() = this.revenue
     val topProducts: List<TopProduct> get() = emptyList()
 }

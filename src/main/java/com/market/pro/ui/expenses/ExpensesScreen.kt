@@ -322,7 +322,7 @@ fun ExpensesScreen(viewModel: MainViewModel, onBack: () -> Unit = {}) {
 
     detailTarget?.let { e ->
         ExpenseDetailSheet(
-            expense = e,
+            expense = expenses.find { it.id == e.id } ?: e,
             viewModel = viewModel,
             reloadFrom = from,
             reloadTo = to,

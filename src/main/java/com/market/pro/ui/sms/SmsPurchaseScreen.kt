@@ -1,5 +1,6 @@
 package com.market.pro.ui.sms
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.background
@@ -193,9 +194,9 @@ fun SmsPurchaseScreen(viewModel: MainViewModel, onBack: () -> Unit) {
                     // Buy button
                     item {
                         // Disabled while a request is pending, so repeated taps do not create more
-                        // than one order.
+                        // than one order, and while no package is chosen.
                         Button(
-                            enabled = !buying,
+                            enabled = !buying && selectedPkgId != null,
                             onClick = {
                                 error = null; info = null
                                 buying = true
@@ -206,8 +207,13 @@ fun SmsPurchaseScreen(viewModel: MainViewModel, onBack: () -> Unit) {
                                         info = "Заказ создан. Переходим к оплате..."
                                         // The payment URL is opened through an ACTION_VIEW intent,
                                         // which hands it to whichever app handles that link. The
-                                        // info text set just before stays visible on return.
-                                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
+                                        // info text set just before stays visible on return; with
+                                        // no such app, an error takes its place.
+                                        try {
+                                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)))
+                                        } catch (e: ActivityNotFoundException) {
+                                            info = null; error = "Приложение выбранного банка не установлено"
+                                        }
                                     } else {
                                         error = err ?: "Не удалось создать заказ"
                                     }
