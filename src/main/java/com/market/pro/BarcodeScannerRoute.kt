@@ -21,7 +21,7 @@ internal class BarcodeScannerRoute(
     private val pairDialogState: MutableState<Pair<String, String>?>
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val pairCtx = LocalContext.current
         BarcodeScannerScreen(
             { navController.popBackStack() },

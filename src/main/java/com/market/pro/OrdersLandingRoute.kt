@@ -13,7 +13,7 @@ internal class OrdersLandingRoute(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The second callback goes back; the third opens "receiving", which must match the route
         // string registered for that destination.
         OrdersLandingScreen(

@@ -13,7 +13,7 @@ internal class ProductsRoute(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The detail route is built from the id, so 42 becomes "productDetail/42"; it must match
         // the pattern registered for that destination.
         ProductsScreen(viewModel, { productId: Int -> navController.navigate("productDetail/$productId") })

@@ -13,7 +13,7 @@ internal class ReceivingRoute(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Back pops this entry instead of naming a route, so whichever screen opened receiving is
         // shown again.
         ReceivingScreen(viewModel, { navController.popBackStack() })

@@ -13,7 +13,7 @@ internal class SalesRoute(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Sale id 7 navigates to "saleDetail/7"; this string must match the pattern registered for
         // the sale detail destination.
         SalesScreen(viewModel, { saleId: Int -> navController.navigate("saleDetail/$saleId") })

@@ -13,7 +13,7 @@ internal class SmsPurchaseRoute(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Back pops only this entry instead of naming a route, so the screen that opened it
         // returns.
         SmsPurchaseScreen(viewModel, { navController.popBackStack() })

@@ -15,7 +15,7 @@ internal class WarehouseRoute(
      * callbacks.
      */
     @Composable
-    operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         WarehouseScreen(viewModel)
     }
 }

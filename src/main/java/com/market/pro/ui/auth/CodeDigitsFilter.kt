@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 internal class CodeDigitsFilter(
     private val code: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Keeps only digits, at most 6; extra characters are dropped.
-        code.value = it.filter { c -> c.isDigit() }.take(6)
+        code.value = text.filter { c -> c.isDigit() }.take(6)
     }
 }

@@ -8,7 +8,7 @@ internal class PairErrorHandler(
     /**
      * Forwards the pairing failure message to the view model via setError.
      */
-    override fun invoke(it: String) {
-        viewModel.setError(it)
+    override fun invoke(message: String) {
+        viewModel.setError(message)
     }
 }

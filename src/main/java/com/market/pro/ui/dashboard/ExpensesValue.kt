@@ -6,7 +6,7 @@ import com.market.pro.data.models.DayRevenueExpenses
  * Selector passed as spec to pathFor to plot the expenses line.
  */
 object ExpensesValue: (DayRevenueExpenses) -> Double {
-    override fun invoke(it: DayRevenueExpenses): Double {
-        return it.expenses
+    override fun invoke(day: DayRevenueExpenses): Double {
+        return day.expenses
     }
 }

@@ -6,7 +6,7 @@ import com.market.pro.data.models.DayRevenueExpenses
  * Selector passed as spec to pathFor to plot the revenue line.
  */
 object RevenueValue: (DayRevenueExpenses) -> Double {
-    override fun invoke(it: DayRevenueExpenses): Double {
-        return it.revenue
+    override fun invoke(day: DayRevenueExpenses): Double {
+        return day.revenue
     }
 }

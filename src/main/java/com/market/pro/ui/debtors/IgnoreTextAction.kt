@@ -5,7 +5,7 @@ package com.market.pro.ui.debtors
  */
 private object IgnoreTextAction : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Intentionally does nothing.
     }
 }

@@ -7,7 +7,7 @@ internal class TagSearchChangeAction(private val tagSearch: MutableState<String>
     /**
      * Stores the text as given, with no trimming or case folding.
      */
-    override fun invoke(it: String) {
-        tagSearch.value = it
+    override fun invoke(text: String) {
+        tagSearch.value = text
     }
 }

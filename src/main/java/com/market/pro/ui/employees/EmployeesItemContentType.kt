@@ -12,9 +12,9 @@ class EmployeesItemContentType(
 ) : (Int) -> Any? {
 
     /**
-     * indx must be within items, or the list lookup throws.
+     * index must be within items, or the list lookup throws.
      */
-    override fun invoke(indx: Int): Any? {
-        return contentType(items[indx])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

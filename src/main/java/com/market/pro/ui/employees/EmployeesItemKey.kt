@@ -12,9 +12,9 @@ class EmployeesItemKey(
 ) : (Int) -> Any? {
 
     /**
-     * indx must be within items, or the list lookup throws.
+     * index must be within items, or the list lookup throws.
      */
-    override fun invoke(indx: Int): Any? {
-        return key(items[indx])
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
     }
 }

@@ -15,11 +15,11 @@ internal class EmployeesListContent(
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(
-        ln: LazyListScope
+        scope: LazyListScope
     ) {
         // No key is given, so rows are identified by position, and every row has a null content
         // type.
-        ln.items(
+        scope.items(
             count = filtered.size,
             contentType = EmployeesItemContentType(EmployeesNullContentType, filtered),
             // A composable-function-type object must be called inside a lambda, not passed as one.

@@ -9,7 +9,7 @@ internal class EmployeesSearchChange(
     /**
      * Every text change goes straight into search, untrimmed and unfiltered.
      */
-    override fun invoke(i: String){
-        search.value = i
+    override fun invoke(value: String){
+        search.value = value
     }
 }

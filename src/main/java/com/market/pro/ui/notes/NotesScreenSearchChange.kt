@@ -8,7 +8,7 @@ internal class NotesScreenSearchChange(
     /**
      * Stores each query unchanged, including empty strings and surrounding whitespace.
      */
-    override fun invoke(it: String) {
-        search.value = it
+    override fun invoke(value: String) {
+        search.value = value
     }
 }

@@ -4,7 +4,7 @@ internal object NullContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so all rows share one content type.
      */
-    override fun invoke(_this: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

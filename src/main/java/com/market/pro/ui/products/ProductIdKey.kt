@@ -6,7 +6,7 @@ internal object ProductIdKey : (Product) -> Any {
     /**
      * The product id is the list key, so ids must be unique within one list.
      */
-    override fun invoke(it: Product): Any {
-        return it.id
+    override fun invoke(product: Product): Any {
+        return product.id
     }
 }

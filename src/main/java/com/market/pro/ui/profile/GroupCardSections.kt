@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 
 @Composable
 fun ColumnScope.GroupCardSections(sections: List<SectionRow>) {
-    sections.forEachIndexed { idx, s ->
-        NavRow(s.title, s.icon, s.iconBgColor, onClick = s.onClick)
+    sections.forEachIndexed { idx, section ->
+        NavRow(section.title, section.icon, section.iconBgColor, onClick = section.onClick)
         // Dividers go only between rows: three sections draw two dividers, and an empty list draws
         // nothing.
         if (idx < sections.lastIndex) RowDivider()

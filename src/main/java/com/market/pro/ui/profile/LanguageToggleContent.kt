@@ -13,7 +13,7 @@ class LanguageToggleContent(
 ) {
     @Composable
     operator fun invoke() {
-        // current is read from language during composition. onChange never sets it locally; it
+        // language.value is read during composition. onSelect never sets it locally; it
         // only launches the settings write in scope.
         LanguageToggle(
             language = language.value,
