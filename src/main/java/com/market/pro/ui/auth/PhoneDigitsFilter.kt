@@ -1,12 +1,13 @@
 package com.market.pro.ui.auth
 
 import androidx.compose.runtime.MutableState
+import com.market.pro.ui.components.Phone
 
 internal class PhoneDigitsFilter(
     private val phoneDigits: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Keeps only digits, at most 9; longer input is truncated, not rejected.
-        phoneDigits.value = it.filter { c -> c.isDigit() }.take(9)
+        phoneDigits.value = text.filter { c -> c.isDigit() }.take(Phone.DIGITS)
     }
 }

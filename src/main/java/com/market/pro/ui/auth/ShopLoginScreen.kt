@@ -56,6 +56,7 @@ import androidx.compose.ui.unit.sp
 
 import com.market.pro.R
 import com.market.pro.data.models.ShopVerifyResponse
+import com.market.pro.ui.components.Phone
 import com.market.pro.ui.products.BarcodeScannerScreen
 import com.market.pro.ui.theme.Accent
 import com.market.pro.ui.theme.Background
@@ -92,8 +93,8 @@ fun ShopLoginScreen(viewModel: MainViewModel) {
 
     // Because digits is capped at 9 on input, phoneValid means the number is complete, for example
     // "+992" + "901234567".
-    val fullPhone = "+992${digits.value}"
-    val phoneValid = digits.value.length == 9
+    val fullPhone = "${Phone.PREFIX}${digits.value}"
+    val phoneValid = digits.value.length == Phone.DIGITS
     // Only digits are counted; the filters keep at most 6 digits and only digits are sent.
     val codeValid = code.value.filter { it.isDigit() }.length >= 4
     val pairCodeValid = pairCode.value.filter { it.isDigit() }.length >= 4
