@@ -101,8 +101,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val supportPhone: String? get() = Session.supportPhone
 
     fun isShopMode(): Boolean = Session.shopMode
-    fun getAppRole(): AppRole = AppRole.fromRaw(_userRole.value)
-    @get:JvmName("appRole") val appRole: AppRole get() = getAppRole()
+    val appRole: AppRole get() = AppRole.fromRaw(_userRole.value)
 
     private val _serverUrl = MutableStateFlow(ApiClient.baseUrl)
     val serverUrl: StateFlow<String> = _serverUrl.asStateFlow()
@@ -381,16 +380,19 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         loadDashboard()
     }
 
-    /** Loads every dashboard figure for the current period (4: the remembered range). */
+    /** The dashboard load in flight; loadDashboard cancels it before it starts a new one. */
     private var dashboardJob: Job? = null
 
-    /** Loads the period's figures; a newer load cancels an older one, so a late answer can't overwrite it. */
+    /**
+     * Loads every dashboard figure for the current period (4: the remembered range); a newer load
+     * cancels an older one, so a late answer can't overwrite it.
+     */
     fun loadDashboard() {
         dashboardJob?.cancel()
         dashboardJob = viewModelScope.launch { coroutineScope {
-        val p = _dashPeriod.value
+        val period = _dashPeriod.value
         val today = LocalDate.now()
-        val (from, to) = when (p) {
+        val (from, to) = when (period) {
             1 -> today.minusDays(1).toString().let { it to it }
             2 -> today.minusDays(29).toString() to today.toString()
             3 -> today.minusDays(6).toString() to today.toString()
@@ -399,12 +401,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
         _dashRange.value = from to to
         // The daily chart always covers at least the last week.
-        val daysFrom = if (p == 0 || p == 1) today.minusDays(6).toString() else from
+        val daysFrom = if (period == 0 || period == 1) today.minusDays(6).toString() else from
         val data = async { call(offline = { DemoData.dashboard }) { api.getDashboard(bearer(), from, to) } }
         val cmp = async {
-            if (p == 4) call { rangeComparison(from, to, data.await()) }
+            if (period == 4) call { rangeComparison(from, to, data.await()) }
             else call(offline = { DemoData.comparison }) {
-                api.getComparison(bearer(), listOf("today", "yesterday", "month", "week").getOrElse(p) { "today" })
+                api.getComparison(bearer(), listOf("today", "yesterday", "month", "week").getOrElse(period) { "today" })
             }
         }
         val days = async { call(offline = { DemoData.salesByDay }) { api.getSalesByDay(bearer(), daysFrom, to).days } }
@@ -420,7 +422,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         rve.await()?.let { _revenueVsExpenses.value = it }
         debts.await()?.let { _customerDebts.value = it }
         val d = _dashboard.value
-        if (p == 0 && d != null && d !== DemoData.dashboard) dashboardAlerts(d, _comparison.value)
+        if (period == 0 && d != null && d !== DemoData.dashboard) dashboardAlerts(d, _comparison.value)
     } }
     }
 

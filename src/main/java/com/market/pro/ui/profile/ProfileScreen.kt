@@ -90,7 +90,7 @@ fun ProfileScreen(viewModel: MainViewModel, onNavigate: (String) -> Unit = {}) {
     val accounts  by viewModel.accountManager.accounts.collectAsState()
     // A plain call, not a collected flow, so a role change does not recompose this screen by
     // itself. It is re-read only when something else recomposes it.
-    val role       = viewModel.getAppRole()
+    val role       = viewModel.appRole
     val colorScheme  by viewModel.settings.colorScheme.collectAsState(initial = "dark")
     val language     = viewModel.settings.language.collectAsState(initial = "ru")
     val notificationsOn = viewModel.settings.notificationsEnabled.collectAsState(initial = true)
