@@ -110,7 +110,7 @@ private fun NameValueRow(name: String, value: String, color: Color = textPrimary
 
 /** Offline card: the server cannot be reached. */
 @Composable
-internal fun dashboardItem1(onNavigate: (String) -> Unit) {
+internal fun OfflineBanner(onNavigate: (String) -> Unit) {
     Row(
         Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(redColor.copy(alpha = 0.1f)).padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -127,7 +127,7 @@ internal fun dashboardItem1(onNavigate: (String) -> Unit) {
 
 /** Period chips (codes of MainViewModel.dashPeriod) and the custom range chip. */
 @Composable
-internal fun dashboardItem2(dashPeriod: State<Int>, viewModel: MainViewModel, showRange: MutableState<Boolean>) {
+internal fun PeriodChips(dashPeriod: State<Int>, viewModel: MainViewModel, showRange: MutableState<Boolean>) {
     val range by viewModel.dashRange.collectAsState()
     Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         listOf(0, 1, 3, 2).forEach { code ->
@@ -156,7 +156,7 @@ private fun PeriodChip(label: String, selected: Boolean, icon: androidx.compose.
 }
 
 @Composable
-internal fun dashboardItem3(revenue: Double, expenses: Double, net: Double) {
+internal fun NetIncomeCard(revenue: Double, expenses: Double, net: Double) {
     DashCard {
         Row {
             Figure("Выручка", revenue.formattedCurrency(), accent, Modifier.weight(1f))
@@ -168,7 +168,7 @@ internal fun dashboardItem3(revenue: Double, expenses: Double, net: Double) {
 
 /** Changes are hidden for a custom range ("range" comparison), which has no previous period. */
 @Composable
-internal fun dashboardItem4(salesCount: Int, revenue: Double, comparison: State<ComparisonData?>, profit: Double) {
+internal fun SalesProfitCard(salesCount: Int, revenue: Double, comparison: State<ComparisonData?>, profit: Double) {
     val changes = comparison.value?.takeIf { it.period != "range" }?.changes
     DashCard {
         Row {
@@ -180,7 +180,7 @@ internal fun dashboardItem4(salesCount: Int, revenue: Double, comparison: State<
 }
 
 @Composable
-internal fun dashboardItem5(data: DashboardData, customerDebts: State<List<CustomerDebt>>) {
+internal fun CustomerDebtsCard(data: DashboardData, customerDebts: State<List<CustomerDebt>>) {
     DashCard("Долги покупателей") {
         Text(data.customerDebt.formattedCurrency(), color = redColor, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         customerDebts.value.sortedByDescending { it.totalDebt }.take(5).forEach {
@@ -190,7 +190,7 @@ internal fun dashboardItem5(data: DashboardData, customerDebts: State<List<Custo
 }
 
 @Composable
-internal fun dashboardItem6(supplierDebts: List<SupplierDebt>) {
+internal fun SupplierDebtsCard(supplierDebts: List<SupplierDebt>) {
     DashCard("Долги поставщикам") {
         Text(supplierDebts.sumOf { it.debt }.formattedCurrency(), color = orangeColor, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         supplierDebts.forEach { NameValueRow(it.name, it.debt.formattedCurrency(), orangeColor) }
@@ -251,7 +251,7 @@ private fun AxisLabels(start: String, end: String) {
 
 /** Cashier figures; a tap opens that cashier's sales for a day. */
 @Composable
-internal fun dashboardItem10(data: DashboardData, viewModel: MainViewModel, detailCashierId: MutableState<Int?>) {
+internal fun CashiersCard(data: DashboardData, viewModel: MainViewModel, detailCashierId: MutableState<Int?>) {
     DashCard("Кассиры") {
         data.cashierStats.forEach { cs ->
             Row(
@@ -320,7 +320,7 @@ private fun CashierDetailDialog(viewModel: MainViewModel, employeeId: Int, name:
 
 /** Loading placeholder. */
 @Composable
-internal fun dashboardLambda1() {
+internal fun LoadingPlaceholder() {
     Column(Modifier.fillMaxWidth().padding(vertical = 48.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         CircularProgressIndicator(color = accent)
         Spacer(Modifier.height(12.dp))
@@ -330,7 +330,7 @@ internal fun dashboardLambda1() {
 
 /** "No data" placeholder. */
 @Composable
-internal fun dashboardLambda2() {
+internal fun NoDataPlaceholder() {
     Column(Modifier.fillMaxWidth().padding(vertical = 48.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Icon(Icons.Filled.Insights, null, tint = textMuted, modifier = Modifier.size(48.dp))
         Spacer(Modifier.height(12.dp))

@@ -32,12 +32,12 @@ internal class DashboardLazyContent(
     override fun invoke(lazyColumn: LazyListScope) {
         if (!connected.value) {
             lazyColumn.item {
-                dashboardItem1(onNavigate)
+                OfflineBanner(onNavigate)
             }
         }
 
         lazyColumn.item {
-            dashboardItem2(dashPeriod, viewModel, showRange)
+            PeriodChips(dashPeriod, viewModel, showRange)
         }
 
         val data = dashboard.value
@@ -64,14 +64,14 @@ internal class DashboardLazyContent(
             val displayExpenses = current?.expenses ?: 0.0
             lazyColumn.item {
                 // The third value is the net: revenue 1200.0 minus expenses 300.0 gives 900.0.
-                dashboardItem3(displayRevenue, displayExpenses, displayRevenue - displayExpenses)
+                NetIncomeCard(displayRevenue, displayExpenses, displayRevenue - displayExpenses)
             }
-            lazyColumn.item { dashboardItem4(displaySalesCount, displayRevenue, comparison, displayProfit) }
+            lazyColumn.item { SalesProfitCard(displaySalesCount, displayRevenue, comparison, displayProfit) }
 
             // The customer debt card appears only for a positive total.
             if (data.customerDebt > 0) {
                 lazyColumn.item {
-                    dashboardItem5(data, customerDebts)
+                    CustomerDebtsCard(data, customerDebts)
                 }
             }
 
@@ -80,7 +80,7 @@ internal class DashboardLazyContent(
             val supplierDebts = data.supplierDebts.filter { it.debt > 0 }
             if (supplierDebts.isNotEmpty()) {
                 lazyColumn.item {
-                    dashboardItem6(supplierDebts)
+                    SupplierDebtsCard(supplierDebts)
                 }
             }
         peakHours.value?.let { ph ->
@@ -106,16 +106,16 @@ internal class DashboardLazyContent(
 
             if (data.cashierStats.isNotEmpty()) {
                 lazyColumn.item {
-                    dashboardItem10(data, viewModel, detailCashierId)
+                    CashiersCard(data, viewModel, detailCashierId)
                 }
             }
         } else if (loading.value) {
             lazyColumn.item {
-                dashboardLambda1()
+                LoadingPlaceholder()
             }
         } else {
             lazyColumn.item {
-                dashboardLambda2()
+                NoDataPlaceholder()
             }
         }
     }

@@ -20,19 +20,18 @@ import com.market.pro.ui.theme.textPrimary
 /**
  * Each val holds a composable lambda that captures no state, so one instance is built once and
  * shared by every call site rather than a new lambda on each recomposition. Capturing a changing
- * value here would freeze it at its first reading. The numbers are not screen order: the vals are
- * sorted as text, so 10 and 11 follow 1. The RowScope lambdas are button contents. The search
+ * value here would freeze it at its first reading. The RowScope lambdas are button contents. The search
  * icon's null description marks it as decorative, so accessibility services skip it.
  */
 object ComposableSingletonsEmployeesScreenKt {
     // Screen title
-    internal val lambda_1: @Composable () -> Unit =
+    internal val screenTitle: @Composable () -> Unit =
         {
             Text("Сотрудники", fontWeight = FontWeight.SemiBold)
         }
 
     // Label of the add button
-    internal val lambda_10: @Composable RowScope.() -> Unit =
+    internal val addButtonLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 "Добавить",
@@ -43,7 +42,7 @@ object ComposableSingletonsEmployeesScreenKt {
         }
 
     // Label of the close button
-    internal val lambda_11: @Composable RowScope.() -> Unit =
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 "Закрыть",
@@ -54,49 +53,49 @@ object ComposableSingletonsEmployeesScreenKt {
         }
 
     // Back navigation icon
-    internal val lambda_2: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         {
             Icon(Icons.Filled.ArrowBack, "Назад", tint = textPrimary)
         }
 
     // Add action icon
-    internal val lambda_3: @Composable () -> Unit =
+    internal val addIcon: @Composable () -> Unit =
         {
             Icon(Icons.Filled.Add, "Добавить", tint = accent)
         }
 
     // Search field placeholder
-    internal val lambda_4: @Composable () -> Unit =
+    internal val searchPlaceholder: @Composable () -> Unit =
         {
             Text("Поиск сотрудника", color = textMuted)
         }
 
     // Search field leading icon
-    internal val lambda_5: @Composable () -> Unit =
+    internal val searchIcon: @Composable () -> Unit =
         {
             Icon(Icons.Filled.Search, null, tint = textMuted)
         }
 
     // Confirm button of the delete dialog
-    internal val lambda_6: @Composable RowScope.() -> Unit =
+    internal val deleteConfirmLabel: @Composable RowScope.() -> Unit =
         {
             Text("Удалить", color = errorColor, fontWeight = FontWeight.SemiBold)
         }
 
     // Dismiss button of the delete dialog
-    internal val lambda_7: @Composable RowScope.() -> Unit =
+    internal val deleteDismissLabel: @Composable RowScope.() -> Unit =
         {
             Text("Отмена", color = textMuted)
         }
 
     // Title of the delete dialog
-    internal val lambda_8: @Composable () -> Unit =
+    internal val deleteDialogTitle: @Composable () -> Unit =
         {
             Text("Удалить сотрудника?", color = textPrimary, fontWeight = FontWeight.SemiBold)
         }
 
     // Delete action icon
-    internal val lambda_9: @Composable () -> Unit =
+    internal val deleteIcon: @Composable () -> Unit =
         {
             Icon(Icons.Filled.Delete, "Удалить", tint = textMuted)
         }

@@ -12,6 +12,6 @@ internal class ClearDeleteTargetAction(
      * Only resets the delete target to null. Nothing is deleted.
      */
     override fun invoke() {
-        expensesScreenLambda17(deleteTargetDelegate, null)
+        setDeleteTarget(deleteTargetDelegate, null)
     }
 }

@@ -16,6 +16,6 @@ internal class ExpenseDeleteConfirm(
      */
     override fun invoke() {
         viewModel.deleteExpense(target.id)
-        expensesScreenLambda17(deleteTargetDelegate, null)
+        setDeleteTarget(deleteTargetDelegate, null)
     }
 }

@@ -21,24 +21,22 @@ internal class ExpensesListContent(
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.item { filteredItemContent(filtered) }
         // The item built from expensesDelegate is added only when the list from
-        // expensesScreenLambda21 is non-empty.
-        if (expensesScreenLambda21(expensesDelegate).isNotEmpty()) {
+        // currentExpenses is non-empty.
+        if (currentExpenses(expensesDelegate).isNotEmpty()) {
             lazyColumn.item { expensesItemContent(expensesDelegate) }
         }
-        lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.lambda10)
+        lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.blankItem)
         when {
             // Checked before the plain empty case so that the loading item is shown only when
             // nothing is filtered. Rows already shown stay visible while loading.
-            expensesScreenLambda22(loadingDelegate) && filtered.isEmpty() -> {
-                lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.lambda11)
+            currentLoading(loadingDelegate) && filtered.isEmpty() -> {
+                lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.loadingItem)
             }
             filtered.isEmpty() -> {
-                lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.lambda12)
+                lazyColumn.item(content = ComposableSingletonsExpensesScreenKt.noExpensesItem)
             }
             else -> {
                 val list = filtered
-                val state = detailTargetDelegate
-                val state1 = deleteTargetDelegate
                 // A null key means rows are identified by position. The callbacks are remembered
                 // per expense, not per index.
                 lazyColumn.items(list.size, null, { null }) { index ->
@@ -46,8 +44,8 @@ internal class ExpensesListContent(
                     // Row callbacks are kept across recompositions as long as the expense is unchanged
                     ExpenseRow(
                         expense = e,
-                        onClick = remember(e) { expenseDetailAction(e, state) },
-                        onDelete = remember(e) { expenseDeleteAction(e, state1) },
+                        onClick = remember(e) { expenseDetailAction(e, detailTargetDelegate) },
+                        onDelete = remember(e) { expenseDeleteAction(e, deleteTargetDelegate) },
                     )
                 }
             }

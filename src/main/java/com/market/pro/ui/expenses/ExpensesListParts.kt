@@ -22,11 +22,11 @@ import com.market.pro.util.formattedCurrency
 
 // Pieces used only by ExpensesListContent (another build of this screen's list).
 
-internal fun expensesScreenLambda17(state: MutableState<CompanyExpense?>, v: CompanyExpense?) { state.value = v }
+internal fun setDeleteTarget(state: MutableState<CompanyExpense?>, v: CompanyExpense?) { state.value = v }
 
-internal fun expensesScreenLambda21(state: State<List<CompanyExpense>>): List<CompanyExpense> = state.value
+internal fun currentExpenses(state: State<List<CompanyExpense>>): List<CompanyExpense> = state.value
 
-internal fun expensesScreenLambda22(state: State<Boolean>): Boolean = state.value
+internal fun currentLoading(state: State<Boolean>): Boolean = state.value
 
 internal fun expenseDetailAction(e: CompanyExpense, state: MutableState<CompanyExpense?>): () -> Unit = { state.value = e }
 
@@ -43,13 +43,13 @@ internal fun expensesItemContent(expenses: State<List<CompanyExpense>>) {
 }
 
 internal object ComposableSingletonsExpensesScreenKt {
-    val lambda10: @Composable LazyItemScope.() -> Unit = {}
-    val lambda11: @Composable LazyItemScope.() -> Unit = {
+    val blankItem: @Composable LazyItemScope.() -> Unit = {}
+    val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Row(Modifier.fillMaxWidth().padding(40.dp), horizontalArrangement = Arrangement.Center) {
             CircularProgressIndicator(color = Accent)
         }
     }
-    val lambda12: @Composable LazyItemScope.() -> Unit = {
+    val noExpensesItem: @Composable LazyItemScope.() -> Unit = {
         Text("Расходов за период нет", color = TextMuted, fontSize = 14.sp, modifier = Modifier.padding(40.dp))
     }
 }

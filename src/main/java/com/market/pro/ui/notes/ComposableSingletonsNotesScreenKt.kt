@@ -24,52 +24,52 @@ import com.market.pro.ui.theme.textPrimary
  * Shared composable pieces of the notes screen: titles, icons, placeholders and the
  * content of the "new note" button.
  */
-object `ComposableSingletons$NotesScreenKt` {
+object ComposableSingletonsNotesScreenKt {
 
     // Top bar title
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val screenTitle: @Composable () -> Unit = {
         Text("Заметки", color = textPrimary, fontWeight = FontWeight.SemiBold)
     }
 
     // Back navigation icon
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.ArrowBack, contentDescription = "Назад", tint = textPrimary)
     }
 
     // Create action icon
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val createIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Add, contentDescription = "Создать", tint = accent)
     }
 
     // Search field placeholder
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text("Поиск", color = textMuted)
     }
 
     // Search field leading icon
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Search, contentDescription = null, tint = textMuted)
     }
 
     // Delete icon of a note item
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Delete, contentDescription = "Удалить", tint = textMuted)
     }
 
     // Content of the "new note" button
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val newNoteButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Add, contentDescription = null, tint = Color.White)
         Spacer(Modifier.width(6.dp))
         Text("Новая заметка", color = Color.White)
     }
 
     // Title field placeholder
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val titlePlaceholder: @Composable () -> Unit = {
         Text("Заголовок", color = textMuted, fontSize = 20.sp)
     }
 
     // Body field placeholder
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val bodyPlaceholder: @Composable () -> Unit = {
         Text("Напишите заметку...", color = textMuted)
     }
 }

@@ -34,7 +34,7 @@ internal object ComposableSingletonsCreateOrderScreenKt {
     /**
      * Must run inside a Row because the text column uses RowScope weight.
      */
-    internal var lambda1: @Composable RowScope.() -> Unit = {
+    internal var noSkuOption: @Composable RowScope.() -> Unit = {
         var enabled by rememberSaveable { mutableStateOf(false) }
         Checkbox(
             checked = enabled,
@@ -51,17 +51,17 @@ internal object ComposableSingletonsCreateOrderScreenKt {
             )
         }
     }
-    internal var lambda2: @Composable () -> Unit = {
+    internal var receivingCreatedIcon: @Composable () -> Unit = {
         Icon(Icons.Default.CheckCircle, null, Modifier.size(48.dp), tint = accent)
     }
-    internal var lambda3: @Composable () -> Unit = {
+    internal var receivingCreatedTitle: @Composable () -> Unit = {
         Text(text = "Приёмка создана!", color = textPrimary, fontWeight = FontWeight.Bold)
     }
     /**
      * Always drawn checked, and the empty handler ignores taps. With no RowScope, the column gets
      * no weight.
      */
-    internal var lambda4: @Composable () -> Unit = {
+    internal var automaticOption: @Composable () -> Unit = {
         Checkbox(
             checked = true,
             onCheckedChange = {},
@@ -77,34 +77,34 @@ internal object ComposableSingletonsCreateOrderScreenKt {
             )
         }
     }
-    internal var lambda5: @Composable () -> Unit = {
+    internal var requiredFieldError: @Composable () -> Unit = {
         Text(text = "Это поле обязательно")
     }
     /**
      * A null description marks the icon as decorative, so the enclosing control must provide the
      * accessible label.
      */
-    internal var lambda6: @Composable () -> Unit = {
+    internal var qrCodeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.QrCode, null)
     }
-    internal var lambda7: @Composable () -> Unit = {
+    internal var sendIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Send, null)
     }
-    internal var lambda8: @Composable () -> Unit = {
+    internal var favoritesLabel: @Composable () -> Unit = {
         Text(
             text = "Избранное",
             color = textMuted
         )
     }
-    internal var lambda9: @Composable () -> Unit = {
+    internal var warningIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Warning, contentDescription = null, modifier = Modifier.size(18.dp),
         )
     }
     /**
-     * Fixed-checked like lambda4, but weighted like lambda1.
+     * Fixed-checked like automaticOption, but weighted like noSkuOption.
      */
-    internal var lambda10: @Composable RowScope.() -> Unit = {
+    internal var appOnlyOption: @Composable RowScope.() -> Unit = {
         Checkbox(
             checked = true,
             onCheckedChange = {},
@@ -123,22 +123,22 @@ internal object ComposableSingletonsCreateOrderScreenKt {
             )
         }
     }
-    internal var lambda11: @Composable () -> Unit = {
+    internal var secondReceivingCreatedIcon: @Composable () -> Unit = {
         Icon(Icons.Default.CheckCircle, null, Modifier.size(48.dp), tint = accent)
     }
     /**
-     * Unlike lambda3, sets no colour or weight and inherits the surrounding text style.
+     * Unlike receivingCreatedTitle, sets no colour or weight and inherits the surrounding text style.
      */
-    internal var lambda12: @Composable () -> Unit = {
+    internal var plainReceivingCreatedTitle: @Composable () -> Unit = {
         Text(text = "Приёмка создана!")
     }
-    internal var lambda13: @Composable () -> Unit = {
+    internal var ellipsisText: @Composable () -> Unit = {
         Text(text = "..")
     }
-    internal var lambda14: @Composable () -> Unit = {
+    internal var secondEllipsisText: @Composable () -> Unit = {
         Text(text = "..")
     }
-    internal var lambda15: @Composable () -> Unit = {
+    internal var priceLabel: @Composable () -> Unit = {
         Text(
             text = "Цена",
             color = textMuted

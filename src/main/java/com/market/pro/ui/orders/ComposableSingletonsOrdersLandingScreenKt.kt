@@ -17,21 +17,21 @@ import androidx.compose.ui.unit.sp
 import com.market.pro.ui.theme.textPrimary
 
 internal object ComposableSingletonsOrdersLandingScreenKt {
-    internal var lambda1: @Composable () -> Unit = {
+    internal var screenTitle: @Composable () -> Unit = {
         Text(text = "Заявки и приёмка", color = textPrimary, fontWeight = FontWeight.SemiBold)
     }
     /**
      * Carries a description, unlike the decorative icons, so screen readers announce this back
      * control.
      */
-    internal var lambda2: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.ArrowBack, contentDescription = "Назад", tint = textPrimary)
     }
     /**
      * The RowScope receiver places this in a Row slot such as button content, and the 8dp spacer
      * separates icon from label.
      */
-    internal var lambda3: @Composable RowScope.() -> Unit = {
+    internal var newReceivingButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.Add, null, Modifier.size(22.dp))
         Spacer(Modifier.width(8.dp))
         Text(text = "Новая приёмка", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)

@@ -94,7 +94,7 @@ fun OrderItemRow(
             )
             OutlinedTextField(
                 value = item.price, onValueChange = { onUpdate(item.copy(price = it)) },
-                label = ComposableSingletonsCreateOrderScreenKt.lambda15, singleLine = true, modifier = Modifier.weight(1f)
+                label = ComposableSingletonsCreateOrderScreenKt.priceLabel, singleLine = true, modifier = Modifier.weight(1f)
             )
         }
     }

@@ -28,8 +28,8 @@ fun OrdersLandingScreen(viewModel: MainViewModel, onBack: () -> Unit, onNewRecei
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsOrdersLandingScreenKt.lambda1,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsOrdersLandingScreenKt.lambda2) },
+                title = ComposableSingletonsOrdersLandingScreenKt.screenTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsOrdersLandingScreenKt.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = surface1)
             )
         },
@@ -44,7 +44,7 @@ fun OrdersLandingScreen(viewModel: MainViewModel, onBack: () -> Unit, onNewRecei
                 modifier = Modifier.fillMaxWidth().height(56.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = accent),
-                content = ComposableSingletonsOrdersLandingScreenKt.lambda3
+                content = ComposableSingletonsOrdersLandingScreenKt.newReceivingButtonContent
             )
         }
     }

@@ -11,15 +11,15 @@ import androidx.compose.ui.graphics.Color
 /**
  * These lambdas capture no state, so one shared instance of each can be reused.
  */
-object `ComposableSingletons$BarcodeScannerScreenKt` {
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+object ComposableSingletonsBarcodeScannerScreenKt {
+    internal val allowButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Разрешить", color = Color.White)
     }
 
     /**
      * The white tint needs a dark surface behind the icon to stay visible.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = "Назад", tint = Color.White)
     }
 }

@@ -17,7 +17,7 @@ object ComposableSingletonsProductDetailScreenKt {
     /**
      * The description is null, so screen readers give this back icon no label.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.ArrowBack, contentDescription = null)
     }
 
@@ -25,7 +25,7 @@ object ComposableSingletonsProductDetailScreenKt {
      * An 18.dp icon, an 8.dp gap, then the label. The icon has no description, so the text is the
      * only spoken label.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val copyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.ContentCopy, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(8.dp))
         Text("Копировать")

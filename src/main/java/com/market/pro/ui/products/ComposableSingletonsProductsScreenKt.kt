@@ -8,22 +8,22 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.market.pro.ui.theme.textMuted
 
-object `ComposableSingletons$ProductsScreenKt` {
-    internal val lambda_1: @Composable () -> Unit = {
+object ComposableSingletonsProductsScreenKt {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(text = "Поиск товаров...", color = textMuted)
     }
 
     /**
      * The description is null, so this close icon has no spoken label.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = null, tint = textMuted)
     }
 
     /**
      * The item index is ignored, so every placeholder slot shows the same shimmer card.
      */
-    internal val lambda_3: @Composable LazyItemScope.(Int) -> Unit = {
+    internal val shimmerItem: @Composable LazyItemScope.(Int) -> Unit = {
         ShimmerProductCard()
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 internal object PlaceholderItems : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // Always adds exactly eight placeholder rows, whatever number of products later loads.
-        lazyColumn.items(8, itemContent = `ComposableSingletons$ProductsScreenKt`.lambda_3)
+        lazyColumn.items(8, itemContent = ComposableSingletonsProductsScreenKt.shimmerItem)
     }
 }

@@ -75,8 +75,8 @@ fun ReturnsScreen(viewModel: MainViewModel, onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ReturnsScreenComposableSingletons.lambda1,
-                navigationIcon = { ReturnsBackIcon(onBack, ReturnsScreenComposableSingletons.lambda2) },
+                title = ReturnsScreenComposableSingletons.screenTitle,
+                navigationIcon = { ReturnsBackIcon(onBack, ReturnsScreenComposableSingletons.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = surface1, titleContentColor = textPrimary)
             )
         },
@@ -86,7 +86,7 @@ fun ReturnsScreen(viewModel: MainViewModel, onBack: () -> Unit) {
             OutlinedTextField(
                 value = search.value,
                 onValueChange = ReturnsSearchChange(search),
-                placeholder = ReturnsScreenComposableSingletons.lambda3,
+                placeholder = ReturnsScreenComposableSingletons.searchPlaceholder,
                 leadingIcon = { ReturnsSearchIcon(redAccent) },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)
@@ -95,7 +95,7 @@ fun ReturnsScreen(viewModel: MainViewModel, onBack: () -> Unit) {
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(horizontal = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                content = ReturnsListContent(filtered, redAccent, selected, ReturnsScreenComposableSingletons.lambda4)
+                content = ReturnsListContent(filtered, redAccent, selected, ReturnsScreenComposableSingletons.listFooterSpacer)
             )
         }
     }
@@ -126,7 +126,7 @@ fun ReturnsScreen(viewModel: MainViewModel, onBack: () -> Unit) {
                 Button(
                     onClick = { selected.value = null },
                     colors = ButtonDefaults.buttonColors(containerColor = redAccent),
-                    content = ReturnsScreenComposableSingletons.lambda5
+                    content = ReturnsScreenComposableSingletons.closeButtonLabel
                 )
             }
         )

@@ -9,13 +9,13 @@ import androidx.compose.runtime.Composable
  * one changes it for every later reader.
  */
 object ReturnsScreenComposableSingletons {
-    internal var lambda1: @Composable () -> Unit = ReturnsTitleLambda
+    internal var screenTitle: @Composable () -> Unit = ReturnsTitleLambda
 
-    internal var lambda2: @Composable () -> Unit = ReturnsBackIconLambda
+    internal var backIcon: @Composable () -> Unit = ReturnsBackIconLambda
 
-    internal var lambda3: @Composable () -> Unit = ReturnsSearchHintLambda
+    internal var searchPlaceholder: @Composable () -> Unit = ReturnsSearchHintLambda
 
-    internal var lambda4: @Composable LazyItemScope.() -> Unit = ReturnsSpacerLambda
+    internal var listFooterSpacer: @Composable LazyItemScope.() -> Unit = ReturnsSpacerLambda
 
-    internal var lambda5: @Composable RowScope.() -> Unit = ReturnsCloseButtonLambda
+    internal var closeButtonLabel: @Composable RowScope.() -> Unit = ReturnsCloseButtonLambda
 }

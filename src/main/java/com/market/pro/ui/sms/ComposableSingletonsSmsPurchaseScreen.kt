@@ -21,13 +21,13 @@ import com.market.pro.ui.theme.textPrimary
  * Each value holds fixed content with no captured state, so one shared instance serves every call
  * site and recomposition.
  */
-// Renamed from `ComposableSingletons$SmsPurchaseScreenKt`: the Compose compiler generates that class
+// Not named `ComposableSingletons$SmsPurchaseScreenKt`: the Compose compiler generates that class
 // for SmsPurchaseScreen.kt itself.
 object SmsPurchaseScreenSingletons {
     /**
      * The description is what screen readers announce, since this icon has no visible label.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = "Назад",
@@ -35,7 +35,7 @@ object SmsPurchaseScreenSingletons {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Refresh,
             contentDescription = "Обновить",
@@ -46,7 +46,7 @@ object SmsPurchaseScreenSingletons {
     /**
      * LazyItemScope receivers mean these bodies only run as lazy list items.
      */
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    internal val onlinePaymentUnavailableText: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Онлайн-оплата пока не подключена. Обратитесь к поставщику.",
             modifier = Modifier.padding(top = 8.dp),
@@ -58,7 +58,7 @@ object SmsPurchaseScreenSingletons {
     /**
      * Both section headers share styling; change them together to keep them matching.
      */
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val packageSectionHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Пакет SMS",
             modifier = Modifier.padding(start = 4.dp),
@@ -68,7 +68,7 @@ object SmsPurchaseScreenSingletons {
         )
     }
 
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val bankSectionHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Банк для оплаты",
             modifier = Modifier.padding(start = 4.dp),
@@ -79,10 +79,10 @@ object SmsPurchaseScreenSingletons {
     }
 
     /**
-     * This text tells users to refresh with ↻, which matches the Refresh icon in lambda_2. Keep
+     * This text tells users to refresh with ↻, which matches the Refresh icon in refreshIcon. Keep
      * the two in step.
      */
-    internal val lambda_6: @Composable LazyItemScope.() -> Unit = {
+    internal val paymentInstructionsText: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Оплата откроется в приложении выбранного банка. После оплаты вернитесь и обновите баланс кнопкой ↻.",
             color = textMuted,

@@ -30,7 +30,7 @@ internal object ComposableSingletons {
         /**
          * Declared as var, so reassigning any of these changes every place that uses it.
          */
-        internal var lambda_1: @Composable () -> Unit = {
+        internal var screenTitle: @Composable () -> Unit = {
             Text(
                 text = "Поставщики",
                 color = textPrimary,
@@ -38,7 +38,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal var lambda_2: @Composable () -> Unit = {
+        internal var backIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = "Назад",
@@ -46,7 +46,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal var lambda_3: @Composable () -> Unit = {
+        internal var addIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Filled.Business,
                 contentDescription = "Добавить",
@@ -54,7 +54,7 @@ internal object ComposableSingletons {
             )
         }
 
-        internal var lambda_4: @Composable () -> Unit = {
+        internal var searchPlaceholder: @Composable () -> Unit = {
             Text(
                 text = "Поиск по имени или телефону",
                 color = textMuted
@@ -64,7 +64,7 @@ internal object ComposableSingletons {
         /**
          * A null contentDescription makes screen readers skip this icon as decorative.
          */
-        internal var lambda_5: @Composable () -> Unit = {
+        internal var searchIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Filled.Search,
                 contentDescription = null,
@@ -75,7 +75,7 @@ internal object ComposableSingletons {
         /**
          * The LazyItemScope receiver means this can only be used as a lazy list item body.
          */
-        internal var lambda_6: @Composable LazyItemScope.() -> Unit = {
+        internal var bottomSpacer: @Composable LazyItemScope.() -> Unit = {
             Spacer(
                 modifier = Modifier.height(24.dp)
             )
@@ -83,23 +83,23 @@ internal object ComposableSingletons {
 
         /**
          * RowScope receivers fit button content slots. Red marks the destructive choice, against
-         * the muted cancel text in lambda_8.
+         * the muted cancel text in deleteDismissLabel.
          */
-        internal var lambda_7: @Composable RowScope.() -> Unit = {
+        internal var deleteConfirmLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = "Удалить",
                 color = redColor
             )
         }
 
-        internal var lambda_8: @Composable RowScope.() -> Unit = {
+        internal var deleteDismissLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = "Отмена",
                 color = textMuted
             )
         }
 
-        internal var lambda_9: @Composable () -> Unit = {
+        internal var deleteDialogTitle: @Composable () -> Unit = {
             Text(
                 text = "Удалить поставщика?",
                 color = textPrimary,
@@ -110,7 +110,7 @@ internal object ComposableSingletons {
         /**
          * Fixed at 18.dp rather than the default Icon size of 24.dp.
          */
-        internal var lambda_10: @Composable () -> Unit = {
+        internal var deleteIcon: @Composable () -> Unit = {
             Icon(
                 imageVector = Icons.Filled.Delete,
                 contentDescription = "Удалить",
@@ -119,20 +119,20 @@ internal object ComposableSingletons {
             )
         }
 
-        internal var lambda_11: @Composable RowScope.() -> Unit = {
+        internal var addButtonLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = "Добавить"
             )
         }
 
-        internal var lambda_12: @Composable RowScope.() -> Unit = {
+        internal var addSupplierButtonLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = "Добавить поставщика",
                 fontWeight = FontWeight.SemiBold
             )
         }
 
-        internal var lambda_13: @Composable RowScope.() -> Unit = {
+        internal var closeButtonLabel: @Composable RowScope.() -> Unit = {
             Text(
                 text = "Закрыть",
                 fontWeight = FontWeight.SemiBold

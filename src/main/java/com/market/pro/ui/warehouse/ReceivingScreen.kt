@@ -196,7 +196,7 @@ internal fun LineCard(line: Line, onRemove: () -> Unit) {
             OutlinedTextField(
                 value = priceText,
                 onValueChange = { priceText = it; line.price = it.replace(',', '.').toDoubleOrNull() ?: 0.0 },
-                label = ComposableSingletonsCreateOrderScreenKt.lambda15,
+                label = ComposableSingletonsCreateOrderScreenKt.priceLabel,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 modifier = Modifier.weight(1f)
@@ -257,8 +257,8 @@ internal fun SubmitItem(
         }
         AlertDialog(
             onDismissRequest = close,
-            icon = ComposableSingletonsCreateOrderScreenKt.lambda2,
-            title = ComposableSingletonsCreateOrderScreenKt.lambda3,
+            icon = ComposableSingletonsCreateOrderScreenKt.receivingCreatedIcon,
+            title = ComposableSingletonsCreateOrderScreenKt.receivingCreatedTitle,
             confirmButton = { TextButton(onClick = close) { Text("OK", color = accent) } },
             containerColor = surface1
         )
