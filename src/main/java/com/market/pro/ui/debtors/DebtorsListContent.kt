@@ -63,7 +63,6 @@ internal class DebtorRowsContent(
                 selectMode.value,
                 selectMode.value && debt.id in selectedIds.value,
             )
-            Unit
         }
         // Always added, so an empty filter still yields one item.
         ls.item {

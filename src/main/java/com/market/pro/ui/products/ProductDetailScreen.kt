@@ -149,7 +149,7 @@ private fun DetailCard(content: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-internal fun HeaderCard(product: Product, statusColor: androidx.compose.ui.graphics.Color, statusIcon: ImageVector, statusLabel: String) {
+internal fun HeaderCard(product: Product, statusColor: Color, statusIcon: ImageVector, statusLabel: String) {
     DetailCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
@@ -185,7 +185,7 @@ internal fun HeaderCard(product: Product, statusColor: androidx.compose.ui.graph
                             .background(blueColor)
                             .padding(horizontal = 8.dp, vertical = 3.dp),
                     ) {
-                        Text(cat, color = androidx.compose.ui.graphics.Color.White, fontSize = 11.sp)
+                        Text(cat, color = Color.White, fontSize = 11.sp)
                     }
                 }
                 // Stock status
@@ -218,7 +218,7 @@ internal fun PricesCard(product: Product) {
 }
 
 @Composable
-internal fun StockCard(product: Product, statusColor: androidx.compose.ui.graphics.Color) {
+internal fun StockCard(product: Product, statusColor: Color) {
     DetailCard {
         Text("Остаток", color = textMuted, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(12.dp))
@@ -273,7 +273,7 @@ internal fun BarcodeCard(product: Product) {
             },
             colors = ButtonDefaults.buttonColors(
                 containerColor = accent,
-                contentColor = androidx.compose.ui.graphics.Color.White,
+                contentColor = Color.White,
             )
         ) { Text("Копировать") }
     }
@@ -308,7 +308,7 @@ private fun ValueTile(
     label: String,
     value: String,
     valueSize: TextUnit,
-    valueColor: androidx.compose.ui.graphics.Color,
+    valueColor: Color,
     bold: Boolean,
 ) {
     Column(
@@ -329,7 +329,7 @@ private fun ValueTile(
 }
 
 @Composable
-private fun InfoRow(icon: ImageVector, iconColor: androidx.compose.ui.graphics.Color, label: String, value: String) {
+private fun InfoRow(icon: ImageVector, iconColor: Color, label: String, value: String) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(
             modifier = Modifier
