@@ -18,9 +18,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -35,7 +38,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
@@ -47,11 +52,14 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.market.pro.service.NotificationService
 import com.market.pro.service.QuickActionsManager
+import com.market.pro.ui.auth.ConnectingScreen
+import com.market.pro.ui.auth.ServiceDisabledScreen
 import com.market.pro.ui.theme.MarketProTheme
 import com.market.pro.ui.theme.accent
 import com.market.pro.ui.theme.background
 import com.market.pro.ui.theme.surface1
 import com.market.pro.ui.theme.textMuted
+import com.market.pro.util.AppRole
 import com.market.pro.viewmodel.MainViewModel
 import kotlinx.coroutines.flow.first
 
@@ -100,13 +108,13 @@ fun MarketProApp(
         // Owner, admin and manager get the full four-tab set; an unknown role only the profile.
         // Every branch is non-empty, so tabs.first() never throws. The list is rebuilt only when
         // userRole changes.
-        when (com.market.pro.util.AppRole.fromRaw(userRole)) {
-            com.market.pro.util.AppRole.CASHIER      -> listOf(Screen.Sales, Screen.Products, Screen.Profile)
-            com.market.pro.util.AppRole.STOREKEEPER  -> listOf(Screen.Warehouse, Screen.Products, Screen.Profile)
-            com.market.pro.util.AppRole.CONSULTANT   -> listOf(Screen.Products, Screen.Profile)
-            com.market.pro.util.AppRole.ACCOUNTANT   -> listOf(Screen.Dashboard, Screen.Sales, Screen.Profile)
-            com.market.pro.util.AppRole.UNKNOWN      -> listOf(Screen.Profile)
-            else                                     -> listOf(Screen.Dashboard, Screen.Sales, Screen.Warehouse, Screen.Profile)
+        when (AppRole.fromRaw(userRole)) {
+            AppRole.CASHIER      -> listOf(Screen.Sales, Screen.Products, Screen.Profile)
+            AppRole.STOREKEEPER  -> listOf(Screen.Warehouse, Screen.Products, Screen.Profile)
+            AppRole.CONSULTANT   -> listOf(Screen.Products, Screen.Profile)
+            AppRole.ACCOUNTANT   -> listOf(Screen.Dashboard, Screen.Sales, Screen.Profile)
+            AppRole.UNKNOWN      -> listOf(Screen.Profile)
+            else                 -> listOf(Screen.Dashboard, Screen.Sales, Screen.Warehouse, Screen.Profile)
         }
     }
 
@@ -179,22 +187,22 @@ fun MarketProApp(
             )
         }
 
-        if (isConnecting) com.market.pro.ui.auth.ConnectingScreen(vm)
+        if (isConnecting) ConnectingScreen(vm)
 
         // Service Disabled Overlay
         if (serviceDisabled) {
             // Drawn after the Scaffold in the same Box, so it covers the whole app, bottom bar
             // included, for as long as serviceDisabled is true.
-            com.market.pro.ui.auth.ServiceDisabledScreen(vm)
+            ServiceDisabledScreen(vm)
         }
 
         // pair-prompt: аккаунт уже на другом телефоне
         pairDialog.value?.let { (store, masked) ->
-            val ctx = androidx.compose.ui.platform.LocalContext.current
+            val ctx = LocalContext.current
             // ctx is read during composition because LocalContext cannot be read inside the
             // onClick callback that shows the toast. Dismissing or pressing Cancel only clears
             // pairDialog and sends nothing.
-            androidx.compose.material3.AlertDialog(
+            AlertDialog(
                 onDismissRequest = PairDialogDismiss(pairDialog),
                 title = { Text("Это другой телефон") },
                 text = {
@@ -206,11 +214,11 @@ fun MarketProApp(
                         )
                         Spacer(Modifier.height(12.dp))
                         // The field keeps only digits, at most six. Confirm enables at 4 or more.
-                        androidx.compose.material3.OutlinedTextField(
+                        OutlinedTextField(
                             value = pairDlgCode.value,
                             onValueChange = PairCodeFilter(pairDlgCode),
                             placeholder = { Text("4–6 цифр") },
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(keyboardType = androidx.compose.ui.text.input.KeyboardType.Number),
+                            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                             singleLine = true
                         )
                     }

@@ -1,6 +1,7 @@
 package com.market.pro
 
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.market.pro.viewmodel.MainViewModel
 
@@ -16,10 +17,10 @@ internal class PairVerifyAction(
         // PairCodeFilter.
         viewModel.pairVerifyBearer(store, pairDlgCode.value.filter { it.isDigit() }) {
                 msg ->
-            android.widget.Toast.makeText(
+            Toast.makeText(
                     ctx.applicationContext,
                     msg,
-                    android.widget.Toast.LENGTH_LONG
+                    Toast.LENGTH_LONG
                 )
                 .show()
         }

@@ -24,11 +24,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.market.pro.R
 import com.market.pro.ui.theme.accent
+import com.market.pro.ui.theme.background
 import com.market.pro.ui.theme.textMuted
 import com.market.pro.ui.theme.textPrimary
 import com.market.pro.viewmodel.MainViewModel
@@ -43,7 +45,7 @@ fun ConnectingScreen(viewModel: MainViewModel) {
     val error     by viewModel.error.collectAsState()
 
     Column(
-        modifier            = Modifier.fillMaxSize().background(com.market.pro.ui.theme.background).padding(28.dp),
+        modifier            = Modifier.fillMaxSize().background(background).padding(28.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -68,7 +70,7 @@ fun ConnectingScreen(viewModel: MainViewModel) {
                 text      = "Не удалось подключиться к серверу.\nПроверьте интернет.",
                 color     = textMuted,
                 fontSize  = 14.sp,
-                textAlign = androidx.compose.ui.text.style.TextAlign.Center
+                textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(18.dp))
             // Clearing the error first makes the check above false at once, so the spinner

@@ -42,6 +42,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -139,7 +140,7 @@ internal fun PeriodChips(dashPeriod: State<Int>, viewModel: MainViewModel, showR
 }
 
 @Composable
-private fun PeriodChip(label: String, selected: Boolean, icon: androidx.compose.ui.graphics.vector.ImageVector? = null, onClick: () -> Unit) {
+private fun PeriodChip(label: String, selected: Boolean, icon: ImageVector? = null, onClick: () -> Unit) {
     Row(
         Modifier.clip(RoundedCornerShape(10.dp)).background(if (selected) accent else surface1)
             .then(if (selected) Modifier else Modifier.border(1.dp, border, RoundedCornerShape(10.dp)))

@@ -1,6 +1,8 @@
 package com.market.pro.ui.dashboard
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.market.pro.data.models.ComparisonData
 import com.market.pro.data.models.CustomerDebt
 import com.market.pro.data.models.DashboardData
@@ -14,19 +16,19 @@ import com.market.pro.viewmodel.MainViewModel
  * then the period item, then either the data cards or one placeholder.
  */
 internal class DashboardLazyContent(
-    private val connected: androidx.compose.runtime.State<Boolean>,
+    private val connected: State<Boolean>,
     private val onNavigate: (String) -> Unit,
-    private val dashPeriod: androidx.compose.runtime.State<Int>,
+    private val dashPeriod: State<Int>,
     private val viewModel: MainViewModel,
-    private val showRange: androidx.compose.runtime.MutableState<Boolean>,
-    private val dashboard: androidx.compose.runtime.State<DashboardData?>,
-    private val comparison: androidx.compose.runtime.State<ComparisonData?>,
-    private val salesByDay: androidx.compose.runtime.State<List<DaySales>>,
-    private val customerDebts: androidx.compose.runtime.State<List<CustomerDebt>>,
-    private val peakHours: androidx.compose.runtime.State<PeakHoursResponse?>,
-    private val revenueVsExpenses: androidx.compose.runtime.State<List<DayRevenueExpenses>>,
-    private val detailCashierId: androidx.compose.runtime.MutableState<Int?>,
-    private val loading: androidx.compose.runtime.State<Boolean>,
+    private val showRange: MutableState<Boolean>,
+    private val dashboard: State<DashboardData?>,
+    private val comparison: State<ComparisonData?>,
+    private val salesByDay: State<List<DaySales>>,
+    private val customerDebts: State<List<CustomerDebt>>,
+    private val peakHours: State<PeakHoursResponse?>,
+    private val revenueVsExpenses: State<List<DayRevenueExpenses>>,
+    private val detailCashierId: MutableState<Int?>,
+    private val loading: State<Boolean>,
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(lazyColumn: LazyListScope) {

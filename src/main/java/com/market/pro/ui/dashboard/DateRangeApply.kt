@@ -1,13 +1,14 @@
 package com.market.pro.ui.dashboard
 
+import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 internal class DateRangeApply(
     private val onApply: (String, String) -> Unit,
     private val fmt: DateTimeFormatter,
-    private val toDate: androidx.compose.runtime.MutableState<LocalDate>,
-    private val fromDate: androidx.compose.runtime.MutableState<LocalDate>,
+    private val toDate: MutableState<LocalDate>,
+    private val fromDate: MutableState<LocalDate>,
 ) : () -> Unit {
     override fun invoke() {
         // If the range is reversed, the ends are swapped so from is never after to. Equal dates

@@ -3,6 +3,7 @@ package com.market.pro.ui.dashboard
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -12,7 +13,7 @@ import java.time.format.DateTimeFormatter
  */
 internal class DateRangeFromLabel(
     private val fmt: DateTimeFormatter,
-    private val fromDate: androidx.compose.runtime.MutableState<LocalDate>,
+    private val fromDate: MutableState<LocalDate>,
 ) {
     @Composable
     operator fun RowScope.invoke() {

@@ -1,10 +1,11 @@
 package com.market.pro.ui.dashboard
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
 internal class OpenFromPicker(
-    private val fromDate: androidx.compose.runtime.MutableState<LocalDate>,
+    private val fromDate: MutableState<LocalDate>,
     private val context: Context,
 ) : () -> Unit {
     /**

@@ -1,5 +1,6 @@
 package com.market.pro.ui.suppliers
 
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -16,7 +17,7 @@ internal class SuppliersScreenBackButton(
             // The AutoMirrored icon flips in right-to-left layouts, and screen readers announce
             // the localized label.
             Icon(
-                androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack,
+                Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = stringResource(R.string.back),
             )
         }

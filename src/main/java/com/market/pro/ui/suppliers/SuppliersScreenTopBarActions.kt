@@ -1,6 +1,7 @@
 package com.market.pro.ui.suppliers
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -22,7 +23,7 @@ internal class SuppliersScreenTopBarActions(
         if (canManage) {
             IconButton(onClick = { showAdd.value = true }) {
                 Icon(
-                    androidx.compose.material.icons.Icons.Default.Add,
+                    Icons.Default.Add,
                     contentDescription = stringResource(R.string.add_supplier),
                 )
             }

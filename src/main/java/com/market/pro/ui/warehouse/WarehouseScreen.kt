@@ -45,6 +45,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.market.pro.data.models.StockItem
+import com.market.pro.ui.theme.accent
+import com.market.pro.ui.theme.background
+import com.market.pro.ui.theme.errorColor
+import com.market.pro.ui.theme.surface1
+import com.market.pro.ui.theme.surface2
+import com.market.pro.ui.theme.textMuted
+import com.market.pro.ui.theme.textPrimary
+import com.market.pro.ui.theme.warningColor
 import com.market.pro.viewmodel.MainViewModel
 
 @Composable
@@ -81,20 +89,20 @@ fun WarehouseScreen(viewModel: MainViewModel) {
     val lowCount = items.count { it.stockQuantity > 0 && it.stockQuantity <= it.minStock }
     val outCount = items.count { it.stockQuantity <= 0 }
 
-    Column(modifier = Modifier.fillMaxSize().background(com.market.pro.ui.theme.background)) {
+    Column(modifier = Modifier.fillMaxSize().background(background)) {
 
         // Summary header
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(com.market.pro.ui.theme.surface1)
+                .background(surface1)
                 .padding(horizontal = 16.dp, vertical = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.Top
         ) {
-            SummaryChip("Всего", items.size, com.market.pro.ui.theme.accent, Modifier.weight(1f))
-            SummaryChip("Мало", lowCount, com.market.pro.ui.theme.warningColor, Modifier.weight(1f))
-            SummaryChip("Нет", outCount, com.market.pro.ui.theme.errorColor, Modifier.weight(1f))
+            SummaryChip("Всего", items.size, accent, Modifier.weight(1f))
+            SummaryChip("Мало", lowCount, warningColor, Modifier.weight(1f))
+            SummaryChip("Нет", outCount, errorColor, Modifier.weight(1f))
         }
 
         // Filter chips
@@ -114,13 +122,13 @@ fun WarehouseScreen(viewModel: MainViewModel) {
             FilterChipItem(
                 selected = filter == StockFilter.LOW,
                 label = "Мало ($lowCount)",
-                selectedColor = com.market.pro.ui.theme.warningColor,
+                selectedColor = warningColor,
                 onClick = { filter = StockFilter.LOW }
             )
             FilterChipItem(
                 selected = filter == StockFilter.OUT,
                 label = "Нет ($outCount)",
-                selectedColor = com.market.pro.ui.theme.errorColor,
+                selectedColor = errorColor,
                 onClick = { filter = StockFilter.OUT }
             )
         }
@@ -128,7 +136,7 @@ fun WarehouseScreen(viewModel: MainViewModel) {
         // While loading, the spinner replaces the whole list, including the empty-state row.
         if (loading) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(color = com.market.pro.ui.theme.accent)
+                CircularProgressIndicator(color = accent)
             }
         } else {
             LazyColumn(
@@ -153,7 +161,7 @@ fun WarehouseScreen(viewModel: MainViewModel) {
                         Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
                             CircularProgressIndicator(
                                 modifier = Modifier.size(24.dp),
-                                color = com.market.pro.ui.theme.accent,
+                                color = accent,
                                 strokeWidth = 2.dp
                             )
                         }
@@ -164,7 +172,7 @@ fun WarehouseScreen(viewModel: MainViewModel) {
                 if (filtered.isEmpty()) {
                     item {
                         Box(Modifier.fillMaxWidth().padding(64.dp), contentAlignment = Alignment.Center) {
-                            Text("Нет данных", color = com.market.pro.ui.theme.textMuted)
+                            Text("Нет данных", color = textMuted)
                         }
                     }
                 }
@@ -198,20 +206,20 @@ private fun SummaryChip(label: String, count: Int, color: Color, modifier: Modif
 private fun FilterChipItem(
     selected: Boolean,
     label: String,
-    selectedColor: Color = com.market.pro.ui.theme.accent,
+    selectedColor: Color = accent,
     onClick: () -> Unit
 ) {
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(20.dp))
-            .background(if (selected) selectedColor.copy(alpha = 0.2f) else com.market.pro.ui.theme.surface2)
+            .background(if (selected) selectedColor.copy(alpha = 0.2f) else surface2)
             .clickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 8.dp),
         contentAlignment = Alignment.TopStart
     ) {
         Text(
             label,
-            color = if (selected) selectedColor else com.market.pro.ui.theme.textMuted,
+            color = if (selected) selectedColor else textMuted,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
             style = MaterialTheme.typography.labelMedium
         )
@@ -224,11 +232,11 @@ fun StockItemCard(item: StockItem, onClick: () -> Unit = {}) {
     // even when minStock is set.
     val (statusColor, statusText, statusIcon) = when {
         item.stockQuantity <= 0 ->
-            Triple(com.market.pro.ui.theme.errorColor, "Нет в наличии", Icons.Default.Cancel)
+            Triple(errorColor, "Нет в наличии", Icons.Default.Cancel)
         item.minStock > 0 && item.stockQuantity <= item.minStock ->
-            Triple(com.market.pro.ui.theme.warningColor, "Мало", Icons.Default.Warning)
+            Triple(warningColor, "Мало", Icons.Default.Warning)
         else ->
-            Triple(com.market.pro.ui.theme.accent, "В наличии", Icons.Default.CheckCircle)
+            Triple(accent, "В наличии", Icons.Default.CheckCircle)
     }
 
     Card(
@@ -236,7 +244,7 @@ fun StockItemCard(item: StockItem, onClick: () -> Unit = {}) {
             .fillMaxWidth()
             .clickable(onClick = onClick),
         shape = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = com.market.pro.ui.theme.surface1)
+        colors = CardDefaults.cardColors(containerColor = surface1)
     ) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(14.dp),
@@ -256,7 +264,7 @@ fun StockItemCard(item: StockItem, onClick: () -> Unit = {}) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     item.productName,
-                    color = com.market.pro.ui.theme.textPrimary,
+                    color = textPrimary,
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleSmall,
                     maxLines = 2,
@@ -266,7 +274,7 @@ fun StockItemCard(item: StockItem, onClick: () -> Unit = {}) {
                 // it.
                 if (item.category != null) {
                     Spacer(Modifier.height(2.dp))
-                    Text(item.category, color = com.market.pro.ui.theme.textMuted, style = MaterialTheme.typography.labelSmall)
+                    Text(item.category, color = textMuted, style = MaterialTheme.typography.labelSmall)
                 }
             }
 
@@ -280,7 +288,7 @@ fun StockItemCard(item: StockItem, onClick: () -> Unit = {}) {
                     fontWeight = FontWeight.ExtraBold
                 )
                 // A null unit falls back to the "шт" label.
-                Text(item.unit ?: "шт", color = com.market.pro.ui.theme.textMuted, style = MaterialTheme.typography.labelSmall)
+                Text(item.unit ?: "шт", color = textMuted, style = MaterialTheme.typography.labelSmall)
                 Spacer(Modifier.height(2.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(
