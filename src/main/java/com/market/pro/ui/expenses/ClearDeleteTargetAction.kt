@@ -5,13 +5,13 @@ import androidx.compose.runtime.MutableState
 import com.market.pro.data.models.CompanyExpense
 
 internal class ClearDeleteTargetAction(
-    private val deleteTargetDelegate: MutableState<CompanyExpense?>,
+    private val deleteTarget: MutableState<CompanyExpense?>,
 ) : () -> Unit {
 
     /**
      * Only resets the delete target to null. Nothing is deleted.
      */
     override fun invoke() {
-        setDeleteTarget(deleteTargetDelegate, null)
+        setDeleteTarget(deleteTarget, null)
     }
 }

@@ -8,7 +8,7 @@ import com.market.pro.viewmodel.MainViewModel
 internal class ExpenseDeleteConfirm(
     private val viewModel: MainViewModel,
     private val target: CompanyExpense,
-    private val deleteTargetDelegate: MutableState<CompanyExpense?>,
+    private val deleteTarget: MutableState<CompanyExpense?>,
 ) : () -> Unit {
 
     /**
@@ -16,6 +16,6 @@ internal class ExpenseDeleteConfirm(
      */
     override fun invoke() {
         viewModel.deleteExpense(target.id)
-        setDeleteTarget(deleteTargetDelegate, null)
+        setDeleteTarget(deleteTarget, null)
     }
 }

@@ -18,7 +18,7 @@ internal class ProductItemContent(
             remember(
                 onOpenProduct,
                 product,
-                content@{
+                {
                     { onOpenProduct(product) }
                 },
             )
