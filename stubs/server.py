@@ -83,7 +83,7 @@ def find(table, shop, rid):
     bad("Не найдено", "not_found", 404)
 
 
-OWNER, P2, P3 = "+992900000001", "+992902000002", "+992903000003"
+OWNER, OTHER_OWNER = "+992900000001", "+992902000002"
 PACKAGES = [{"id": "sms100", "count": 100, "price": 15.0, "per_unit_dirams": 15},
             {"id": "sms500", "count": 500, "price": 65.0, "per_unit_dirams": 13},
             {"id": "sms1000", "count": 1000, "price": 120.0, "per_unit_dirams": 12}]
@@ -94,10 +94,10 @@ def seed():
     for code, name, phone, enabled, bal in [("S1001", "Market Pro Центр", OWNER, True, 20),
                                             ("S1002", "Market Pro Филиал", OWNER, False, 0),
                                             ("S1003", "Склад Сомон", OWNER, True, 0),
-                                            ("S2001", "Магазин Рудаки", P2, True, 5)]:
+                                            ("S2001", "Магазин Рудаки", OTHER_OWNER, True, 5)]:
         add("shops", id=len(DB["shops"]) + 1, store_code=code, name=name, phone=phone, enabled=enabled,
             pair_token="PT" + code[1:], sms_balance=bal, address="г. Душанбе")
-    for ph, st in [(OWNER, "S1001"), (OWNER, "S1002"), (P2, "S2001")]:
+    for ph, st in [(OWNER, "S1001"), (OWNER, "S1002"), (OTHER_OWNER, "S2001")]:
         DB["links"].append((ph, st))
     for uname, full, role, ph in [("owner", "Фарход Назаров", "owner", OWNER),
                                   ("admin", "Дилшод Рахимов", "admin", "+992900000002"),
@@ -109,7 +109,7 @@ def seed():
                                   ("cashier2", "Сухроб Шарипов", "cashier", "+992900000008")]:
         add("employees", shop="S1001", username=uname, full_name=full, role=role, phone=ph, password="1234",
             is_active=True, created_at=ts(60, 9))
-    add("employees", shop="S2001", username="rudaki", full_name="Парвиз Содиков", role="owner", phone=P2,
+    add("employees", shop="S2001", username="rudaki", full_name="Парвиз Содиков", role="owner", phone=OTHER_OWNER,
         password="1234", is_active=True, created_at=ts(30, 9))
     add("suppliers", shop="S1001", name="ОптТорг", manager_name="Азиз Ходжаев", phone="+992372000101",
         mobile_phone="+992918000101", address="ул. Айни 12", notes="Бакалея и напитки", debt=1500.0, created_at=ts(90, 10))
@@ -294,7 +294,7 @@ def phone_shops(phone):
     return [s for s in DB["shops"] if role_of(phone, s["store_code"])]
 
 
-def shop_summary(s, phone):
+def shop_summary(s):
     return {"store_code": s["store_code"], "name": s["name"], "is_enabled": s["enabled"]}
 
 
@@ -382,7 +382,7 @@ def verify_response(phone, code=None):
     TOKENS[tok] = {"phone": phone, "store": code}
     s = shop_of(code) if code else None
     shop = {"store_code": code, "phone": s["phone"], "name": s["name"]} if s else {}
-    return {"token": tok, "shop": shop, "shops": [shop_summary(x, phone) for x in shops]}
+    return {"token": tok, "shop": shop, "shops": [shop_summary(x) for x in shops]}
 
 
 # ── Handlers ────────────────────────────────────────────────────────────────
@@ -437,13 +437,13 @@ def switch_shop(c):
 
 @route("GET", "/api/shop-auth/my-shops", auth="user")
 def my_shops(c):
-    return {"shops": [shop_summary(s, c.phone) for s in phone_shops(c.phone)]}
+    return {"shops": [shop_summary(s) for s in phone_shops(c.phone)]}
 
 
 def pair_done(c, s, already=False):
     shop = {"store_code": s["store_code"], "phone": s["phone"], "name": s["name"]}
     return {"ok": True, "already": already, "needsOtp": False, "store_code": s["store_code"], "shop_name": s["name"],
-            "shop": shop, "shops": [shop_summary(x, c.phone) for x in phone_shops(c.phone)]}
+            "shop": shop, "shops": [shop_summary(x) for x in phone_shops(c.phone)]}
 
 
 @route("POST", "/api/shop-auth/pair-by-qr", auth="user")
